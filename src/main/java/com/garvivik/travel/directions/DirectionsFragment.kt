@@ -1,0 +1,307 @@
+package com.garvivik.travel.directions
+
+import android.content.Context
+import android.graphics.Rect
+import android.location.Location
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import com.melsanor.apputils.appcompat.mvp.manageLifecycleOf
+import com.melsanor.apputils.appcompat.ui.findView
+import com.melsanor.apputils.common.ui.dp2px
+import com.melsanor.apputils.common.ui.dp2pxSize
+import com.melsanor.apputils.common.ui.renderAsBitmap
+import com.melsanor.apputils.common.util.lerp
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.makesense.labs.curvefit.impl.CurveManager
+import com.garvivik.travel.R
+import com.garvivik.travel.main.ScaniaTravelApplication
+import com.garvivik.travel.repositories.data.Directions
+import com.garvivik.travel.util.BaseFragment
+import com.garvivik.travel.util.animate
+import javax.inject.Inject
+import kotlin.math.roundToInt
+
+class DirectionsFragment :
+        BaseFragment(),
+        DirectionsView {
+
+    private val bottomSheet by findView<ViewGroup>(R.id.directions_bottom_sheet)
+    private val recyclerView by findView<RecyclerView>(R.id.recycler_view)
+    private val shadowView by findView<View>(R.id.shadow)
+    private val mapView by findView<MapView>(R.id.map)
+    private val backButton by findView<View>(R.id.back_button)
+    private val myPositionButton by findView<View>(R.id.my_position_button)
+    private val headerView by findView<DirectionsHeaderView>(R.id.header_view)
+
+    private lateinit var bottomSheetBehavior: SmoothBottomSheetBehavior<View>
+    private lateinit var bottomSheetAdapter: DirectionsBottomSheetAdapter
+
+    @Inject
+    lateinit var presenter: DirectionsPresenter
+
+    private var mapViewLifecycleProxy: LifecycleObserver? = null
+    private lateinit var googleMap: GoogleMap
+
+    internal var curveManager: CurveManager? = null
+    private var positionMarker: Marker? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Arguments must come from newInstance. A missing Directions value throws
+        // IllegalArgumentException.
+        val directions = requireNotNull(arguments?.getParcelable<Directions>(KEY_DIRECTIONS))
+
+        // Inject ourselves
+        DaggerDirectionsComponent
+            .builder()
+            .appComponent(ScaniaTravelApplication.appComponent)
+            .directionsModule(DirectionsModule(directions))
+            .build()
+            .inject(this)
+
+        // The adapter is created in onAttach, so it exists before onViewCreated attaches it.
+        bottomSheetAdapter = DirectionsBottomSheetAdapter(context)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        manageLifecycleOf(
+            presenter,
+            this,
+            "com.melsanor.apputils.PRESENTER_STATE"
+        )
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+            inflater.inflate(R.layout.fragment_directions, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Forward the lifecycle events to the map view
+        mapViewLifecycleProxy = object : LifecycleObserver {
+            @OnLifecycleEvent(Lifecycle.Event.ON_START)
+            fun onStart() {
+                mapView.onStart()
+            }
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+            fun onStop() {
+                mapView.onStop()
+            }
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+            fun onResume() {
+                mapView.onResume()
+            }
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+            fun onPause() {
+                mapView.onPause()
+            }
+        }.also { lifecycle.addObserver(it) }
+        // The observer is registered first, so ON_START and ON_RESUME reach this map view after
+        // its onCreate.
+        mapView.onCreate(savedInstanceState)
+        recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
+        recyclerView.adapter = bottomSheetAdapter
+        (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+        recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+                // Leave some space below the last item
+                if (parent.getChildAdapterPosition(view) == state.itemCount - 1) {
+                    outRect.bottom = parent.context.resources.dp2pxSize(8f)
+                }
+            }
+        })
+
+        // Set up the bottom sheet
+        bottomSheetBehavior = SmoothBottomSheetBehavior.from(bottomSheet)
+        // The collapsed sheet shows 40% of the display height.
+        bottomSheetBehavior.peekHeight = (resources.displayMetrics.heightPixels * 0.4).roundToInt()
+        // The sheet starts hidden until collapseBottomSheet is called.
+        hideBottomSheet()
+
+        recyclerView.addOnScrollListener(object: RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val res = recyclerView.context.resources
+                val threshold = res.dp2px(16f)
+                val offset = recyclerView.computeVerticalScrollOffset()
+                // The scroll offset is clamped to 0..16 dp and scaled to 0..1, so the header
+                // elevation goes from 0 to 4 dp. An 8 dp scroll gives 0.5 and a 2 dp elevation.
+                // Anything past 16 dp stays at 4 dp.
+                val percent = offset.toFloat().coerceIn(0f, threshold).div(threshold)
+                val elevation = lerp(0f, res.dp2px(4f), percent)
+                headerView.setElevation(elevation)
+            }
+        })
+
+        // Set map up
+        getMap { map ->
+            curveManager = CurveManager(map)
+        }
+
+        backButton.setOnClickListener { presenter.onBackClicked() }
+        myPositionButton.setOnClickListener { presenter.onMyPositionClicked() }
+        mapView.setOnApplyWindowInsetsListener { _, insets ->
+            val actualTop = insets.systemWindowInsetTop
+            (backButton.layoutParams as CoordinatorLayout.LayoutParams).behavior.run {
+                // Both buttons must sit in a CoordinatorLayout with a DodgingBehavior. Otherwise
+                // these casts throw.
+                this as DodgingBehavior<*>
+                setOffset(actualTop)
+            }
+            (myPositionButton.layoutParams as CoordinatorLayout.LayoutParams).behavior.run {
+                this as DodgingBehavior<*>
+                setOffset(actualTop)
+            }
+            // The insets are returned unconsumed, so other listeners still receive them.
+            insets
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mapView.onDestroy()
+        // The observer is tied to the fragment's lifecycle, not the view's. Unless it is removed
+        // here, a recreated view would add a second proxy and the map calls would be sent twice.
+        mapViewLifecycleProxy?.also {
+            lifecycle.removeObserver(it)
+        }
+        mapViewLifecycleProxy = null
+        // CurveManager is null if the map never loaded before the view was destroyed.
+        curveManager?.unregister()
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // Notify the presenter once the map is ready
+        getMap {
+            // Posted so the presenter is notified on a later main-thread pass, not inside the map
+            // callback.
+            mapView.post { presenter.onMapReady() }
+        }
+    }
+
+    override fun onDirectionsReceived(directions: Directions) {
+        headerView.bind(
+            steps = directions.steps,
+            totalTime = directions.getDuration()
+        )
+
+        bottomSheetAdapter.setDirections(directions)
+
+        getMap { map ->
+            map.clear()
+
+            val bounds = directions.latLngBounds()
+            // If the fragment is detached, the map has already been cleared, but no camera move or
+            // drawing happens.
+            context?.let { ctx ->
+                val width = resources.displayMetrics.widthPixels
+                val height = (resources.displayMetrics.heightPixels * 0.6).roundToInt()
+                map.moveCamera(CameraUpdateFactory.newLatLngBounds(
+                        bounds,
+                        width,
+                        height,
+                        ctx.resources.dp2pxSize(48f)
+                ))
+                // The route is first fitted into a box 60% of the display tall, then the camera
+                // moves down by 20% of the display height less 24 dp, which lifts the route on
+                // screen. For a 2000 px display that is a 1200 px box scrolled by 400 px minus 24
+                // dp, leaving it above the area the 40% peek height covers.
+                map.moveCamera(CameraUpdateFactory.scrollBy(
+                        0f,
+                        resources.displayMetrics.heightPixels * 0.2f - ctx.resources.dp2pxSize(24f)
+                ))
+
+                drawOnMap(directions, ctx, map, curveManager)
+            }
+        }
+    }
+
+    override fun zoomToPosition(location: Location) {
+        getMap { map ->
+            map.animateCamera(CameraUpdateFactory.newLatLng(location.toLatLng()))
+        }
+    }
+
+    override fun onLocationUpdated(location: Location) {
+        val latLng = location.toLatLng()
+        drawCurrentPositionMarker(latLng)
+    }
+
+    override fun closeDirections() {
+        getLifecycleActivity()?.finish()
+    }
+
+    /**
+     * The map is cached once loaded. Calls made before then each start their own getMapAsync
+     * request, and every callback stores the map before running.
+     */
+    private fun getMap(onMapReady: (GoogleMap) -> Unit) {
+        if (::googleMap.isInitialized) {
+            onMapReady(googleMap)
+        } else {
+            mapView.getMapAsync { map ->
+                googleMap = map
+                onMapReady(googleMap)
+            }
+        }
+    }
+
+    private fun hideBottomSheet() {
+        shadowView.visibility = View.GONE
+        bottomSheetBehavior.state = SmoothBottomSheetBehavior.State.HIDDEN
+    }
+
+    override fun collapseBottomSheet() {
+        shadowView.visibility = View.VISIBLE
+        bottomSheetBehavior.state = SmoothBottomSheetBehavior.State.PEEK
+    }
+
+    private fun drawCurrentPositionMarker(position: LatLng) {
+        getMap { googleMap ->
+            val currentPositionMarker = this.positionMarker
+            // Later location updates animate the existing marker from where it is now. Only the
+            // first update creates it.
+            if (currentPositionMarker != null) {
+                currentPositionMarker.animate(currentPositionMarker.position, position)
+            } else {
+                val bmp = context?.getDrawable(R.drawable.ic_position_marker)
+                    ?.mutate()
+                    ?.renderAsBitmap()
+
+                this.positionMarker = googleMap.addMarker(
+                        MarkerOptions()
+                                .position(position)
+                                .zIndex(150f)
+                                .icon(BitmapDescriptorFactory.fromBitmap(bmp)))
+            }
+        }
+    }
+
+    companion object {
+        const val KEY_DIRECTIONS = "DirectionsFragment-key-directions"
+        fun newInstance(directions: Directions) = DirectionsFragment().apply {
+            arguments = Bundle().apply {
+                putParcelable(KEY_DIRECTIONS, directions)
+            }
+        }
+    }
+}

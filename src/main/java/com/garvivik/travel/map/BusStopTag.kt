@@ -1,0 +1,60 @@
+package com.garvivik.travel.map
+
+import android.graphics.Rect
+import android.graphics.drawable.Drawable
+import com.melsanor.apputils.common.ui.Drawables
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Marker
+import com.garvivik.travel.repositories.data.BusStop
+
+class BusStopTag(
+		marker: Marker,
+		override val data: BusStop,
+		unselectedDrawable: Drawable,
+		selectedDrawable: Drawable,
+		mapState: MapState,
+		val minimizedDrawable: Drawable
+) : MapMarkerTag(marker, data, unselectedDrawable, selectedDrawable, mapState, zIndex = 100f, maxZoom = 12f) {
+
+	var isMinimized = false
+		private set
+
+	fun setMinimized(minimize: Boolean, animate: Boolean = true) {
+		val marker = marker
+		// Returns early when the state is unchanged, so the z-index and icon are not reset.
+		if (minimize == isMinimized) {
+			return
+		}
+
+		// Minimized stops sort below full-size markers at 100.
+		marker.zIndex = if (minimize) 90f else 100f
+		isMinimized = minimize
+		// Off-screen or non-animated changes just swap the marker icon.
+		if (animate && isInVisibleBounds()) {
+			val (unselectedFrom, _) = calculateBounds()
+			val minimizedTo = Rect(0, 0, minimizedDrawable.intrinsicWidth, minimizedDrawable.intrinsicHeight)
+
+			if (minimize) {
+				unselectedDrawable.bounds = unselectedFrom
+				// The lambda sets the minimized bitmap and puts unselectedDrawable back to full
+				// size so later renders of it are not left shrunk.
+				animateBounds(unselectedDrawable, unselectedFrom, minimizedTo) {
+					marker.setIcon(BitmapDescriptorFactory.fromBitmap(Drawables.renderAsBitmap(minimizedDrawable)))
+					unselectedDrawable.bounds = unselectedFrom
+				}
+			} else {
+				// Grows from the minimized size back to full size.
+				unselectedDrawable.bounds = minimizedTo
+				animateBounds(unselectedDrawable, minimizedTo, unselectedFrom) {
+					unselectedDrawable.bounds = unselectedFrom
+				}
+			}
+		} else {
+			if (minimize) {
+				marker.setIcon(BitmapDescriptorFactory.fromBitmap(Drawables.renderAsBitmap(minimizedDrawable)))
+			} else {
+				marker.setIcon(BitmapDescriptorFactory.fromBitmap(Drawables.renderAsBitmap(unselectedDrawable)))
+			}
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.garvivik.travel.map
+
+/**
+ * This has no members, and as an object it has exactly one instance.
+ */
+internal object ScaniaGoPin

@@ -1,0 +1,6 @@
+package com.garvivik.travel.mapevent
+
+/**
+ * Carries no data, so one shared instance serves every click.
+ */
+object MyPositionClicked : MapEvent()

@@ -1,0 +1,23 @@
+package com.garvivik.travel.persistence.model
+
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
+
+public interface FavoriteQueries : Transacter {
+  public fun insertRow(type: String, foreignKey: String)
+
+  /**
+   * Takes only foreignKey, so type cannot narrow which rows are deleted.
+   */
+  public fun deleteItem(foreignKey: String)
+
+  public fun selectAll(): Query<Favorite>
+
+  public fun <T : Any> selectAll(mapper: (
+    _id: Long,
+    type: String,
+    foreignKey: String
+  ) -> T): Query<T>
+
+  public fun deleteAll()
+}

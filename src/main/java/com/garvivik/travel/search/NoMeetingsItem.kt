@@ -1,0 +1,6 @@
+package com.garvivik.travel.search
+
+/**
+ * Single row type carrying no data, so one shared instance is enough.
+ */
+object NoMeetingsItem: LocationPickerItem()

@@ -1,0 +1,10 @@
+package com.garvivik.travel.search.locationpicker
+
+/**
+ * Enums serialize by constant name, so renaming one breaks serialized intents.
+ */
+enum class PickerMode {
+
+    ORIGIN,
+    DESTINATION,
+}

@@ -1,0 +1,5 @@
+package com.melsanor.apputils.appcompat.ui
+
+interface BackPressedListenerFragment {
+    fun onBackPressed(): Boolean
+}
