@@ -304,8 +304,8 @@ class CallLoggingInterceptor(
         // for this id; bodyless requests pass through unchanged.
         val requestToProceed = originalRequest.body()?.let { body ->
             MirroredRequestBody(
-                    body = body,
-                    file = requestFile(id))
+                    delegate = body,
+                    mirror = requestFile(id))
         }?.let { body ->
             originalRequest.newBuilder()
                     .method(originalRequest.method(), body)
@@ -341,9 +341,9 @@ class CallLoggingInterceptor(
         return response.body()?.let { body ->
             response.newBuilder()
                     .body(MirroredResponseBody(
-                            body = body,
-                            file = responseFile(id),
-                            onClose = {
+                            delegate = body,
+                            mirror = responseFile(id),
+                            callback = {
                                 logSuccessfulCall(
                                         id = id,
                                         response = response)

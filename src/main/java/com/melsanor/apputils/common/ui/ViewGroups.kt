@@ -13,8 +13,7 @@ import kotlin.collections.AbstractMutableList
 /**
  * Exposes all children of this [ViewGroup] as a mutable [List].
  */
-val ViewGroup.children: MutableList<View>
-    get() = object : AbstractMutableList<View>(), MutableList<View> {
+fun ViewGroup.getChildren(): MutableList<View> = object : AbstractMutableList<View>(), MutableList<View> {
         // A live view over the ViewGroup: every read and write goes straight to its children,
         // nothing is cached.
         override val size: Int get() = childCount

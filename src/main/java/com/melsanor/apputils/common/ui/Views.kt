@@ -72,7 +72,7 @@ var View.scale: Float
  *
  * @see Resourceses.dp2pxSize
  */
-fun View.dp2pxSize(dp: Float) = Resourceses.dp2pxSize(resources, dp)
+fun View.dp2pxSize(dp: Float) = resources.dp2pxSize(dp)
 
 /**
  * Utility method to get the size of a dimension in device pixels rather than density-independent
@@ -80,13 +80,13 @@ fun View.dp2pxSize(dp: Float) = Resourceses.dp2pxSize(resources, dp)
  *
  * @see Resourceses.dp2pxOffset
  */
-fun View.dp2pxOffset(dp: Float) = Resourceses.dp2pxOffset(resources, dp)
+fun View.dp2pxOffset(dp: Float) = resources.dp2pxOffset(dp)
 
 /**
  * Utility method to get a float representing the number of pixels in a float representing the
  * number of dp for this device.
  */
-fun View.dp2px(dp: Float) = Resourceses.dp2px(resources, dp)
+fun View.dp2px(dp: Float) = resources.dp2px(dp)
 
 /**
  * Utility method to get the size of a dimension in device pixels rather than scale-independent
@@ -94,7 +94,7 @@ fun View.dp2px(dp: Float) = Resourceses.dp2px(resources, dp)
  *
  * @see Resourceses.sp2pxSize
  */
-fun View.sp2pxSize(sp: Float) = Resourceses.sp2pxSize(resources, sp)
+fun View.sp2pxSize(sp: Float) = resources.sp2pxSize(sp)
 
 
 /**
@@ -103,13 +103,13 @@ fun View.sp2pxSize(sp: Float) = Resourceses.sp2pxSize(resources, sp)
  *
  * @see Resourceses.sp2pxOffset
  */
-fun View.sp2pxOffset(sp: Float) = Resourceses.sp2pxOffset(resources, sp)
+fun View.sp2pxOffset(sp: Float) = resources.sp2pxOffset(sp)
 
 /**
  * Utility method to get a float representing the number of pixels in a float representing the
  * number of the `sp` value for this device.
  */
-fun View.sp2px(sp: Float) = Resourceses.sp2px(resources, sp)
+fun View.sp2px(sp: Float) = resources.sp2px(sp)
 
 fun View.getString(resId: Int): String = resources.getString(resId)
 

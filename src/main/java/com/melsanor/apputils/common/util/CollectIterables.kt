@@ -2,7 +2,7 @@
 
 package com.melsanor.apputils.common.util
 
-import com.melsanor.apputils.common.collect.ImmutableCollection
+import com.google.common.collect.ImmutableCollection
 
 /**
  * Applies the given transform function to each element of the original collection and appends only the non-null results to the given [builder].

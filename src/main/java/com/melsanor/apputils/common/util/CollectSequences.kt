@@ -2,7 +2,7 @@
 
 package com.melsanor.apputils.common.util
 
-import com.melsanor.apputils.common.collect.ImmutableCollection
+import com.google.common.collect.ImmutableCollection
 import com.melsanor.apputils.common.collect.ImmutableList
 import com.melsanor.apputils.common.collect.ImmutableSet
 import com.melsanor.apputils.common.collect.ImmutableSortedSet

@@ -176,7 +176,7 @@ sealed class Optional<out T : Any?> {
          */
         @Deprecated("Use the invoke operator or Optional.Present", ReplaceWith("Optional(value)"))
         @JvmStatic
-        fun <T : Any> ofNotNull(value: T): Optional<T> = Present(value)
+        fun <T : Any> of(value: T): Optional<T> = Present(value)
 
         /**
          * Behaves the same as the invoke operator: null gives Empty, anything else gives Present.

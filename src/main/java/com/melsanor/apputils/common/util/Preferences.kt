@@ -1,5 +1,6 @@
 package com.melsanor.apputils.common.util
 
+import android.content.Context
 import android.content.SharedPreferences
 import java.util.Collections
 import kotlin.properties.ReadWriteProperty
@@ -247,4 +248,42 @@ import kotlin.reflect.KProperty
             edit().putStringSet(key, mapper.serialize(value)).apply()
         }
     }
+}
+
+/**
+ * The private preferences file [name] of the app. Each put applies at once: later reads see the
+ * value while the disk write happens in the background. Putting null removes the key.
+ */
+class Preferences(context: Context, name: String) {
+    private val preferences: SharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE)
+
+    fun getString(key: String, defaultValue: String? = null): String? = preferences.getString(key, defaultValue)
+
+    fun putString(key: String, value: String?) = preferences.edit().putString(key, value).apply()
+
+    fun getInt(key: String, defaultValue: Int = 0): Int = preferences.getInt(key, defaultValue)
+
+    fun putInt(key: String, value: Int) = preferences.edit().putInt(key, value).apply()
+
+    fun getBoolean(key: String, defaultValue: Boolean = false): Boolean = preferences.getBoolean(key, defaultValue)
+
+    fun putBoolean(key: String, value: Boolean) = preferences.edit().putBoolean(key, value).apply()
+
+    fun getLong(key: String, defaultValue: Long): Long = preferences.getLong(key, defaultValue)
+
+    fun putLong(key: String, value: Long) = preferences.edit().putLong(key, value).apply()
+
+    fun getFloat(key: String, defaultValue: Float): Float = preferences.getFloat(key, defaultValue)
+
+    fun putFloat(key: String, value: Float) = preferences.edit().putFloat(key, value).apply()
+
+    fun getStringSet(key: String, defaultValue: Set<String>?): Set<String>? = preferences.getStringSet(key, defaultValue)
+
+    fun putStringSet(key: String, value: Set<String>?) = preferences.edit().putStringSet(key, value).apply()
+
+    fun registerOnSharedPreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) =
+        preferences.registerOnSharedPreferenceChangeListener(listener)
+
+    fun unregisterOnSharedPreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) =
+        preferences.unregisterOnSharedPreferenceChangeListener(listener)
 }

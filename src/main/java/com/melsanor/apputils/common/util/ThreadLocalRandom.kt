@@ -1,6 +1,7 @@
 package com.melsanor.apputils.common.util
 
 import java.util.Random
+import java.util.concurrent.ThreadLocalRandom as ActualThreadLocalRandom
 import kotlin.ranges.IntRange
 import kotlin.ranges.LongRange
 
@@ -28,7 +29,8 @@ object ThreadLocalRandom : Random() {
     }
 
     override fun next(bits: Int): Int {
-        return actualRandom.next(bits)
+        // next(bits) is protected, so the top bits of nextInt() stand in for it.
+        return actualRandom.nextInt() ushr (32 - bits)
     }
 
     override fun nextLong(): Long {
@@ -51,7 +53,7 @@ object ThreadLocalRandom : Random() {
         return actualRandom.nextGaussian()
     }
 
-    fun nextInt(least: Int, bound: Int): Int {
+    override fun nextInt(least: Int, bound: Int): Int {
         require(least < bound)
         return nextInt(bound - least) + least
     }
@@ -65,7 +67,7 @@ object ThreadLocalRandom : Random() {
      * Picks a half-range per step until n fits in an Int. For example, bound 5,000,000,000 halves
      * to 2,500,000,000, then to 1,250,000,000, which then goes to nextInt.
      */
-    fun nextLong(bound: Long): Long {
+    override fun nextLong(bound: Long): Long {
         require(bound > 0) { "n must be positive" }
         // Halve the range with random bits until it fits in an Int
         var offset = 0L
@@ -84,7 +86,7 @@ object ThreadLocalRandom : Random() {
         return offset + nextInt(n.toInt())
     }
 
-    fun nextLong(least: Long, bound: Long): Long {
+    override fun nextLong(least: Long, bound: Long): Long {
         require(least < bound)
         return nextLong(bound - least) + least
     }
@@ -93,13 +95,13 @@ object ThreadLocalRandom : Random() {
         return nextLong(range.start, range.endInclusive + 1)
     }
 
-    fun nextDouble(n: Double): Double {
+    override fun nextDouble(n: Double): Double {
         require(n > 0) { "n must be positive" }
 
         return nextDouble() * n
     }
 
-    fun nextDouble(least: Double, bound: Double): Double {
+    override fun nextDouble(least: Double, bound: Double): Double {
         require(least < bound)
         return nextDouble() * (bound - least) + least
     }

@@ -25,7 +25,8 @@ class ApiResponseTransformer<T>(
                 // Response
                 when {
                     // Success
-                    response.isSuccessful -> ApiResponse.Success(response.code(), response.message(), response.body())
+                    // An empty body gives null data, which T admits (Success.isEmpty).
+                    response.isSuccessful -> ApiResponse.Success(response.code(), response.message(), response.body() as T)
                     
                     // Error
                     else -> ApiResponse.Error(errorResponseConverter(response))

@@ -19,13 +19,13 @@ fun <T> Flowable<T>.retryNetworkRequest(
     // Computed once, so every retry's jitter uses the delay for the first attempt.
     val delay = backoff.getDelayForAttempt(1)
     return retry(
-        maxAttempts = maxRetryCount,
+        maxRetryCount = maxRetryCount,
         backoff = backoff,
         scheduler = scheduler,
         retryIf = retryIf,
-        onBackoffComplete = Completable.ambArray(
+        retryWhen = Completable.ambArray(
             retryWhen,
-            context.onNetworkConnected().andThen(Completable.defer {
+            onNetworkConnected(context).andThen(Completable.defer {
                 Completable.timer(Random.nextLong(0, delay), TimeUnit.MILLISECONDS, scheduler)
             }),
         ),

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 @JvmOverloads
 fun Completable.repeatWhenTimeUnitChanges(timeUnit: TimeUnit, scheduler: Scheduler, timeZone: TimeZone = TimeZone.getDefault()): Completable {
     // After each completion, resubscribes once the Single from Streams.nextTimeUnit emits.
-    return this.repeatWhen { it.flatMapSingle { Streams.nextTimeUnit(timeUnit, scheduler, timeZone) } }
+    return this.repeatWhen { it.flatMapSingle { nextTimeUnit(timeUnit, scheduler, timeZone) } }
 }
 
 /**
@@ -49,7 +49,7 @@ fun Completable.suppressDispose(
 
 fun Completable.fireAndForget(errorConsumer: (Throwable) -> Unit) {
     // The returned disposable is dropped, so this subscription can't be cancelled.
-    this.subscribe(Functions.emptyAction(), Consumer<Throwable> { errorConsumer(it) })
+    this.subscribe(emptyAction(), Consumer<Throwable> { errorConsumer(it) })
 }
 
 /**

@@ -41,7 +41,7 @@ data class ExponentialBackoff(
             timeUnit.toMillis(delayFactor),
             randomizationFactor,
             multiplier,
-            retryCount,
+            retryCount.toLong(),
         )
         // Clamped after randomizing, so the jitter can never push the delay outside [minDelay,
         // maxDelay].

@@ -12,8 +12,7 @@ internal val DEFAULT_NETWORK_BACKOFF = ExponentialBackoff(1L, TimeUnit.SECONDS, 
 
 internal fun onNetworkConnected(context: Context): Completable {
     // This completes once connectivity reports true, and never completes if it never does.
-    return RxNetworking
-        .observeNetworkConnectivity(context)
+    return observeNetworkConnectivity(context)
         .takeUntil(Predicate { it })
         .ignoreElements()
 }

@@ -53,7 +53,7 @@ fun <T : Any> Observable<T>.bufferDebounced(timeout: Long, unit: TimeUnit, sched
 /**
  * Repeat items when next minute, hour or day, starts, i.e at hh:mm:00.000, hh:00:00.000 or 00:00:00.000 (depending on [timeUnit]).
  */
-fun <T : Any> Observable<T>.repeatWhenTimeUnitChanges(timeUnit: TimeUnit, scheduler: Scheduler, timeZone: TimeZone = TimeZone.getDefault()) =
+fun <T> Observable<T>.repeatWhenTimeUnitChanges(timeUnit: TimeUnit, scheduler: Scheduler, timeZone: TimeZone = TimeZone.getDefault()) =
 	repeatWhen { it.flatMapSingle { nextTimeUnit(timeUnit, scheduler, timeZone) } }
 
 /**
@@ -70,7 +70,7 @@ fun <T : Any> Observable<T>.reEmitWhenTimeUnitChanges(timeUnit: TimeUnit, schedu
  * The source is resubscribed each time it completes, after the delay. An error ends the stream
  * without a repeat.
  */
-fun <T : Any> Observable<T>.repeatDelayed(delay: Long, timeUnit: TimeUnit, scheduler: Scheduler = Schedulers.io()) =
+fun <T> Observable<T>.repeatDelayed(delay: Long, timeUnit: TimeUnit, scheduler: Scheduler = Schedulers.io()) =
 	repeatWhen { it.delay(delay, timeUnit, scheduler) }
 
 fun <T : Any, R : Any> Observable<T>.switchMapMaybe(mapper: (T) -> Maybe<R>) =

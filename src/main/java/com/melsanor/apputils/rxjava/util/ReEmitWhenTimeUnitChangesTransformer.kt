@@ -22,8 +22,8 @@ class ReEmitWhenTimeUnitChangesTransformer<T : Any> internal constructor(
     private val timeZone: TimeZone
 ) : FlowableTransformer<T, T>, ObservableTransformer<T, T> {
     /** Wraps [Flowables.reEmitWhenTimeUnitChanges].  */
-    override fun apply(upstream: Flowable<T>): Publisher<T> = Flowables.reEmitWhenTimeUnitChanges(upstream, timeUnit, scheduler, timeZone)
+    override fun apply(upstream: Flowable<T>): Publisher<T> = upstream.reEmitWhenTimeUnitChanges(timeUnit, scheduler, timeZone)
 
     /** Wraps [Observables.reEmitWhenTimeUnitChanges].  */
-    override fun apply(upstream: Observable<T>): ObservableSource<T> = Observables.reEmitWhenTimeUnitChanges(upstream, timeUnit, scheduler, timeZone)
+    override fun apply(upstream: Observable<T>): ObservableSource<T> = upstream.reEmitWhenTimeUnitChanges(timeUnit, scheduler, timeZone)
 }

@@ -34,11 +34,11 @@ class RepeatDelayedTransformer<T : Any> internal constructor(
     }
 
     /** Wraps [Observables.repeatDelayed]  */
-    override fun apply(upstream: Observable<T>): ObservableSource<T> = Observables.repeatDelayed(upstream, delay, timeUnit, scheduler)
+    override fun apply(upstream: Observable<T>): ObservableSource<T> = upstream.repeatDelayed(delay, timeUnit, scheduler)
 
     /** Wraps [Flowables.repeatDelayed]  */
-    override fun apply(upstream: Flowable<T>): Publisher<T> = Flowables.repeatDelayed(upstream, delay, timeUnit, scheduler)
+    override fun apply(upstream: Flowable<T>): Publisher<T> = upstream.repeatDelayed(delay, timeUnit, scheduler)
 
     /** Wraps [Completables.repeatDelayed]  */
-    override fun apply(upstream: Completable): CompletableSource = Completables.repeatDelayed(upstream, delay, timeUnit, scheduler)
+    override fun apply(upstream: Completable): CompletableSource = upstream.repeatDelayed(delay, timeUnit, scheduler)
 }

@@ -29,11 +29,11 @@ class RepeatWhenTimeUnitChangesTransformer<T : Any> internal constructor(
     CompletableTransformer {
 
     /** Wraps [Completables.repeatWhenTimeUnitChanges]  */
-    override fun apply(upstream: Completable): CompletableSource = Completables.repeatWhenTimeUnitChanges(upstream, timeUnit, scheduler, timeZone)
+    override fun apply(upstream: Completable): CompletableSource = upstream.repeatWhenTimeUnitChanges(timeUnit, scheduler, timeZone)
 
     /** Wraps [Flowables.repeatWhenTimeUnitChanges]  */
-    override fun apply(upstream: Flowable<T>): Publisher<T> = Flowables.repeatWhenTimeUnitChanges(upstream, timeUnit, scheduler, timeZone)
+    override fun apply(upstream: Flowable<T>): Publisher<T> = upstream.repeatWhenTimeUnitChanges(timeUnit, scheduler, timeZone)
 
     /** Wraps [Observables.repeatWhenTimeUnitChanges]  */
-    override fun apply(upstream: Observable<T>): ObservableSource<T> = Observables.repeatWhenTimeUnitChanges(upstream, timeUnit, scheduler, timeZone)
+    override fun apply(upstream: Observable<T>): ObservableSource<T> = upstream.repeatWhenTimeUnitChanges(timeUnit, scheduler, timeZone)
 }

@@ -50,7 +50,7 @@ fun <T> Single<T>.subscribeAndMakeHot(): Single<T> = SingleSubject.create<T>().a
  *
  * See [SuppressDisposeSingle] for more details.
  */
-fun <T> Single<T>.suppressDispose(
+fun <T : Any> Single<T>.suppressDispose(
     onDisposedSuccess: (T) -> Unit = {},
     onDisposedError: (Throwable) -> Unit = {}
 ): Single<T> = SuppressDisposeSingle(this, onDisposedSuccess, onDisposedError)
@@ -67,7 +67,7 @@ fun <T> Single<T>.fireAndForget(errorConsumer: (Throwable) -> Unit) {
     // The success value is dropped and the returned Disposable is not kept, so this subscription
     // can never be cancelled. Because an error consumer is given, errors reach errorConsumer
     // instead of RxJava's global error handler.
-    subscribe(Functions.emptyConsumer(), Consumer { errorConsumer(it) })
+    subscribe(emptyConsumer(), Consumer { errorConsumer(it) })
 }
 
 /**
@@ -78,13 +78,13 @@ fun <T> Single<T>.fireAndForget(errorConsumer: (Throwable) -> Unit) {
  * @see Single.flattenAsObservable
  */
 fun <T> Single<out Iterable<T>>.flattenAsObservable(): Observable<T> =
-        this.flattenAsObservable(Functions.identity())
+        this.flattenAsObservable(identity())
 
 /**
  * Flat map over a singles value and handle nullable values.
  */
 fun <T, R> Single<T>.mapNullable(
-        mapper: (T) -> (R)
+        mapper: (T) -> R?
 ): Maybe<R> = flatMapMaybe { mapper(it).toMaybe() }
 
 /**
@@ -96,7 +96,7 @@ fun <T> Single<Optional<T>>.unwrapOptional(): Maybe<T> = mapNullable { it.value 
  * Return an empty optional upon any error.
  */
 fun <T> Single<Optional<T>>.onErrorEmptyOptional(): Single<Optional<T>> =
-        onErrorEmptyOptional(Functions.truePredicate())
+        onErrorEmptyOptional { true }
 
 private inline fun <reified R : Any> Single<*>.ofType(): Maybe<R> =
         filter { it is R }.map { it as R }

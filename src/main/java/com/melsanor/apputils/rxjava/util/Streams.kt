@@ -38,21 +38,21 @@ private val subscribeAndMakeHot: SubscribeAndMakeHotTransformer<Any> = Subscribe
  * @param scheduler The scheduler to use to create the delay.
  */
 @JvmOverloads
-fun <T> repeatDelayedTransformer(
+fun <T : Any> repeatDelayedTransformer(
     delay: Long,
     timeUnit: TimeUnit,
     scheduler: Scheduler = Schedulers.io()
 ) = RepeatDelayedTransformer<T>(delay, timeUnit, scheduler)
 
 @JvmOverloads
-fun <T> repeatWhenTimeUnitChangesTransformer(
+fun <T : Any> repeatWhenTimeUnitChangesTransformer(
     timeUnit: TimeUnit,
     scheduler: Scheduler,
     timeZone: TimeZone = TimeZone.getDefault()
 ) = RepeatWhenTimeUnitChangesTransformer<T>(timeUnit, scheduler, timeZone)
 
 @JvmOverloads
-fun <T> reEmitWhenTimeUnitChangesTransformer(
+fun <T : Any> reEmitWhenTimeUnitChangesTransformer(
     timeUnit: TimeUnit,
     scheduler: Scheduler,
     timeZone: TimeZone = TimeZone.getDefault()
@@ -65,13 +65,12 @@ fun <T> reEmitWhenTimeUnitChangesTransformer(
  * @param timeUnit The time unit for [minTimeBetweenEmissions].
  * @param scheduler The scheduler to use.
  */
-fun <T> rateLimitTransformer(
+fun <T : Any> rateLimitTransformer(
     minTimeBetweenEmissions: Long,
     timeUnit: TimeUnit,
     scheduler: Scheduler
 ) = ObservableTransformer<T, T> { upstream ->
-    rateLimit(
-        source = upstream,
+    upstream.rateLimit(
         minTimeBetweenEmissions = minTimeBetweenEmissions,
         timeUnit = timeUnit,
         scheduler = scheduler
