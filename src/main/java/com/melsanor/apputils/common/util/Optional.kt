@@ -13,7 +13,7 @@ sealed class Optional<out T : Any?> {
      *
      * @return `true` if this Optional wraps a [value][T], `false` otherwise
      */
-    fun isPresent(): Boolean = this is Present
+    val isPresent: Boolean get() = this is Present
 
     /**
      * Returns the contained value if present.

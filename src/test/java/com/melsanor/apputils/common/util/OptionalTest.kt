@@ -12,10 +12,10 @@ class OptionalTest {
     @Test
     fun nullIsEmptyAndAValueIsPresent() {
         assertSame(Optional.Empty, Optional<String>(null))
-        assertFalse(Optional<String>(null).isPresent())
+        assertFalse(Optional<String>(null).isPresent)
 
         val present = Optional.of("a")
-        assertTrue(present.isPresent())
+        assertTrue(present.isPresent)
         assertEquals("a", present.value)
         assertEquals(Optional("a"), present)
         assertEquals("a".hashCode(), present.hashCode())
