@@ -3,7 +3,7 @@ package com.melsanor.apputils.attributionslist
 import android.content.Context
 import android.view.ViewGroup
 import androidx.annotation.XmlRes
-import com.melsanor.apputils.common.collect.ImmutableCollections
+import com.melsanor.apputils.common.collect.toImmutableList
 import com.melsanor.apputils.recyclerview.BaseRecyclerViewAdapter
 
 /**
@@ -19,7 +19,7 @@ class AttributionsRecyclerViewAdapter : BaseRecyclerViewAdapter<AttributionsView
         set(value) {
             // Every setter refreshes the whole list, since the item count, the items or the layout
             // may all change.
-            _attributions = ImmutableCollections.toImmutableList(value)
+            _attributions = value.toImmutableList()
             notifyDataSetChanged()
         }
 
@@ -40,7 +40,7 @@ class AttributionsRecyclerViewAdapter : BaseRecyclerViewAdapter<AttributionsView
 
     @JvmOverloads
     constructor(context: Context, attributions: Collection<Attribution> = emptyList()) : super(context) {
-        _attributions = ImmutableCollections.toImmutableList(attributions)
+        _attributions = attributions.toImmutableList()
     }
 
     /**

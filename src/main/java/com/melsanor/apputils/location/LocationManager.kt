@@ -85,7 +85,7 @@ class LocationManager private constructor(context: Context) : Handler.Callback {
         /**
          * Called whenever a new location is available.
          */
-        fun onLocationChanged(location: Location?)
+        fun onLocationChanged(location: Location)
 
         /**
          * Called when the location permission is required, read: there is not location
@@ -219,7 +219,7 @@ class LocationManager private constructor(context: Context) : Handler.Callback {
                 // checkLocationSettings left the state at STATE_CHECKING_SETTINGS. Resetting it
                 // lets the scheduled check run instead of returning early.
                 state = STATE_CONNECTED
-                handler.sendEmptyMessageDelayed(MSG_CHECK_SETTING_AND_RETRY, exponentialBackoff(500, failCount))
+                handler.sendEmptyMessageDelayed(MSG_CHECK_SETTING_AND_RETRY, exponentialBackoff(500, failCount.toLong()))
             }
         }
     }

@@ -28,7 +28,7 @@ open class LocationManagerHelperDelegate(
 		protected val callback: DelegateCallback,
 		savedInstanceState: Bundle?,
 ) : LocationManager.LocationListener {
-	protected val locationManager = LocationManager.getInstance(callback.getActivity())
+	protected val locationManager = LocationManager.getInstance(callback.activity)
 	protected var isResolvingProblems = false
 	/**
 	 * Both flags are restored from saved state, so recreating the host does not reset them.
@@ -44,7 +44,7 @@ open class LocationManagerHelperDelegate(
 		// Registration comes first so this listener is in place before the settings check runs.
 		locationManager.registerForLocationUpdates(this)
 		// Settings are checked only when the permission is already held.
-		if (PermissionUtils.hasPermission(callback.getActivity(), permission)) {
+		if (PermissionUtils.hasPermission(callback.activity, permission)) {
 			locationManager.checkLocationSettings()
 		}
 	}
@@ -65,7 +65,7 @@ open class LocationManagerHelperDelegate(
 				} else {
 					// Cleared so later settings callbacks do not act on the user's behalf.
 					isResolvingProblems = false
-					val hasPermission = PermissionUtils.hasPermission(callback.getActivity(), permission)
+					val hasPermission = PermissionUtils.hasPermission(callback.activity, permission)
 					callback.showLocationErrorWithAction(if (hasPermission) 1 else 2)
 				}
 			}
@@ -90,9 +90,9 @@ open class LocationManagerHelperDelegate(
 	 * Tries to fix location errors by asking for the permission or for the location settings.
 	 */
 	fun resolveProblems() {
-		val activity = callback.getActivity()
+		val activity = callback.activity
 
-		if (!PermissionUtils.hasPermission(callback.getActivity(), permission)) {
+		if (!PermissionUtils.hasPermission(callback.activity, permission)) {
 			// Below M, permissions are granted at install, so a missing one means it is absent
 			// from the manifest.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -125,15 +125,15 @@ open class LocationManagerHelperDelegate(
 	// region LocationListener
 	override fun onLocationPermissionRequired() {
 		// When a rationale is due, the error is shown instead of the prompt.
-		if (PermissionUtils.shouldAskForPermission(callback.getActivity(), permission)) {
-			if (ActivityCompat.shouldShowRequestPermissionRationale(callback.getActivity(), permission)) {
+		if (PermissionUtils.shouldAskForPermission(callback.activity, permission)) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(callback.activity, permission)) {
 				callback.showLocationErrorWithAction(1)
 			} else if (callback.shouldFixProblemsAutomatically()) {
 				requestPermission()
 			} else {
 				callback.showLocationErrorWithAction(5)
 			}
-		} else if (!PermissionUtils.hasPermission(callback.getActivity(), permission)) {
+		} else if (!PermissionUtils.hasPermission(callback.activity, permission)) {
 			Timber.w("Unable to ask for permission")
 			callback.showLocationErrorWithAction(2)
 		}
@@ -153,7 +153,7 @@ open class LocationManagerHelperDelegate(
 		if (fragment != null) {
 			fragment.requestPermissions(permissions, callback.locationPermissionRequestCode)
 		} else {
-			ActivityCompat.requestPermissions(callback.getActivity(), permissions, callback.locationPermissionRequestCode)
+			ActivityCompat.requestPermissions(callback.activity, permissions, callback.locationPermissionRequestCode)
 		}
 	}
 
@@ -194,7 +194,7 @@ open class LocationManagerHelperDelegate(
 			// Launching from the fragment routes the result to the fragment's onActivityResult.
 			fragment.startIntentSenderForResult(intent.intentSender, requestCode, null, 0, 0, 0, null)
 		} else {
-			callback.getActivity().startIntentSenderForResult(intent.intentSender, requestCode, null, 0, 0, 0)
+			callback.activity.startIntentSenderForResult(intent.intentSender, requestCode, null, 0, 0, 0)
 		}
 	}
 
@@ -217,7 +217,7 @@ open class LocationManagerHelperDelegate(
 	override fun onPlayServicesUnavailable(errorCode: Int) {
 		// The dialog appears at most once, and this survives recreation through saved state.
 		if (!hasShownUnavailableDialog) {
-			GoogleApiAvailability.getInstance().showErrorDialogFragment(callback.getActivity(), errorCode, callback.playServicesRequestCode)
+			GoogleApiAvailability.getInstance().showErrorDialogFragment(callback.activity, errorCode, callback.playServicesRequestCode)
 			hasShownUnavailableDialog = true
 		}
 	}
@@ -239,7 +239,7 @@ open class LocationManagerHelperDelegate(
 	 */
 	interface DelegateCallback {
 
-		fun getActivity(): Activity
+		val activity: Activity
 
 		val fragment: Fragment?
 

@@ -22,7 +22,7 @@ abstract class LocationManagerHelperFragment : Fragment(), LocationManagerHelper
 	/**
 	 * requireActivity throws if the fragment is not attached.
 	 */
-	override fun getActivity(): Activity = super.requireActivity()
+	override val activity: Activity get() = super.requireActivity()
 
 	/**
 	 * Returning this routes permission and intent-sender results back to this fragment's

@@ -19,16 +19,16 @@ abstract class LocationRequestFactory(context: Context) {
 	protected val locationManager = LocationManager.getInstance(context)
 
 	/**
-	 * Override this method if you want to customize which location requests and settings to use.
+	 * Override this property if you want to customize which location requests and settings to use.
 	 */
-	open fun getLocationSettingsRequest(): LocationSettingsRequest {
-		// The default settings request holds only the single request from getLocationRequest.
+	open val locationSettingsRequest: LocationSettingsRequest get() {
+		// The default settings request holds only the single request from locationRequest.
 		return LocationSettingsRequest.Builder()
-				.addLocationRequest(getLocationRequest())
+				.addLocationRequest(locationRequest)
 				.build();
 	}
 
-	abstract fun getLocationRequest(): LocationRequest
+	abstract val locationRequest: LocationRequest
 
 	/**
 	 * This method is called every time the location provider reports a location update. Override

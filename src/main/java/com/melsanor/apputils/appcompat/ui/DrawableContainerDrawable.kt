@@ -10,7 +10,7 @@ abstract class DrawableContainerDrawable : Drawable(), DrawableContainer {
     override fun <T : Drawable> registerDrawable(drawable: T, drawAutomatically: Boolean): T =
         drawableContainerHelper.registerDrawable(drawable, drawAutomatically)
 
-    override fun <T : Drawable> unregisterDrawable(drawable: T?): T? =
+    override fun <T : Drawable?> unregisterDrawable(drawable: T): T =
         drawableContainerHelper.unregisterDrawable(drawable)
 
     override val drawables: Set<Drawable>

@@ -157,7 +157,7 @@ public class DrawableContainerHelper(
     }
 
     public override fun <T : Drawable?> unregisterDrawable(drawable: T): T {
-        _drawables.remove(drawable)
+        _drawables.remove<Drawable?, Boolean>(drawable)
         // The drawable is detached only if it still uses this helper's callback, so one taken over
         // by another container is left alone. Null is accepted and only removed from the map.
         if (drawable != null && drawable.callback === this.callback) {

@@ -18,8 +18,8 @@ import androidx.transition.TransitionManager
 import com.melsanor.apputils.appcompat.R
 import com.melsanor.apputils.appcompat.animation.SimpleTransitionListener
 import com.melsanor.apputils.common.concurrent.ThreadUtils
-import com.melsanor.apputils.common.ui.Resourceses
-import com.melsanor.apputils.common.ui.Views
+import com.melsanor.apputils.common.ui.dp2pxOffset
+import com.melsanor.apputils.common.ui.requestLayoutOrPost
 
 open class FloatingSnackButtonBehavior<V> : CoordinatorLayout.Behavior<V>
 where V : View, V : Expandable {
@@ -52,17 +52,17 @@ where V : View, V : Expandable {
     var collapsedMarginBottom = 0
         set(value) {
             field = value
-            child?.apply { Views.requestLayoutOrPost(this) }
+            child?.apply { requestLayoutOrPost() }
         }
     private var collapsedMarginStart = 0
         set(value) {
             field = value
-            child?.apply { Views.requestLayoutOrPost(this) }
+            child?.apply { requestLayoutOrPost() }
         }
     var collapsedMarginEnd = 0
         set(value) {
             field = value
-            child?.apply { Views.requestLayoutOrPost(this) }
+            child?.apply { requestLayoutOrPost() }
         }
     var expandThreshold = 0
 
@@ -103,10 +103,10 @@ where V : View, V : Expandable {
         if (initialized) {
             return
         }
-        collapsedMarginBottom = Resourceses.dp2pxOffset(context.resources, 16f)
-        collapsedMarginStart = Resourceses.dp2pxOffset(context.resources, 16f)
-        collapsedMarginEnd = Resourceses.dp2pxOffset(context.resources, 16f)
-        expandThreshold = Resourceses.dp2pxOffset(context.resources, 16f)
+        collapsedMarginBottom = context.resources.dp2pxOffset(16f)
+        collapsedMarginStart = context.resources.dp2pxOffset(16f)
+        collapsedMarginEnd = context.resources.dp2pxOffset(16f)
+        expandThreshold = context.resources.dp2pxOffset(16f)
 
         initialized = true
 
@@ -258,7 +258,7 @@ where V : View, V : Expandable {
         lp.resolveLayoutDirection(lp.layoutDirection)
 
         child?.apply {
-            Views.requestLayoutOrPost(this)
+            requestLayoutOrPost()
         }
     }
 

@@ -14,7 +14,7 @@ import kotlin.reflect.KProperty
  */
 fun <T : View> Fragment.findView(id: Int, viewCache: ViewCache? = FragmentViewCache(this)): FindViewProperty<T> =
 	if (viewCache != null) {
-		object : FindViewProperty<T>() {
+		object : FindViewProperty<T> {
 			override fun getValue(thisRef: Any, property: KProperty<*>): T {
 				// A wrong thread is only logged; the lookup still goes ahead.
 				if (!isOnMainThread()) {
@@ -43,7 +43,7 @@ fun <T : View> Fragment.findView(id: Int, viewCache: ViewCache? = FragmentViewCa
 			}
 		}
 	} else {
-		object : FindViewProperty<T>() {
+		object : FindViewProperty<T> {
 			override fun getValue(thisRef: Any, property: KProperty<*>): T {
 				if (!isOnMainThread()) {
 					ThreadUtils.implementation.logWrongThreadError("You should only access view's on the main thread")

@@ -278,4 +278,9 @@ constructor(
             }
         }
     }
+
+    companion object {
+        private val STATE_PARTIAL = intArrayOf(R.attr.bon_state_partial)
+        private val STATE_CHECKED = intArrayOf(android.R.attr.state_checked)
+    }
 }

@@ -58,7 +58,7 @@ fun <T : View> View.findView(
         if (viewCache != null) {
             // The view is kept after the first successful lookup and registered with the cache
             // only then, so clearing forces a fresh lookup.
-            object : FindViewProperty<T>() {
+            object : FindViewProperty<T> {
                 private var view: T? = null
 
                 override fun clear() {
@@ -82,7 +82,7 @@ fun <T : View> View.findView(
             }
         } else {
             // With no cache, every access calls findViewById again.
-            object : FindViewProperty<T>() {
+            object : FindViewProperty<T> {
                 override fun clear() {
                 }
 
