@@ -1,0 +1,5 @@
+// Stand-in for Google Maps' Dot: a dot in a polyline's stroke pattern.
+package com.google.android.gms.maps.model;
+
+public final class Dot extends PatternItem {
+}
