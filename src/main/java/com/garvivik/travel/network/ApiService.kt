@@ -258,13 +258,13 @@ class ApiService @Inject constructor(
     /**
      * Post device movement path.
      */
-    fun postDeviceMovement(deviceToken: String, path: List<AbsolutePathPoint>): Single<ApiResponse<Void>> =
+    fun postDeviceMovement(deviceToken: String, path: List<AbsolutePathPoint>): Single<ApiResponse<Void?>> =
         api.postDeviceMovements(DeviceMovementParameter(deviceToken, path))
             .compose(ApiResponseTransformer())
             .map { apiResponse ->
                 when (apiResponse) {
                     // Carry `null` data to map to ApiResponse<Void>
-                    is ApiResponse.Success -> apiResponse.withData<Void>(null)
+                    is ApiResponse.Success -> apiResponse.withData<Void?>(null)
                     is ApiResponse.Error -> apiResponse
                 }
             }
@@ -275,13 +275,13 @@ class ApiService @Inject constructor(
     fun postPushToken(
         pushToken: String,
         deviceId: String
-    ): Single<ApiResponse<Void>> =
+    ): Single<ApiResponse<Void?>> =
         api.postPushToken(PushTokenParameter("Android", pushToken, deviceId))
             .compose(ApiResponseTransformer())
             .map { apiResponse ->
                 when (apiResponse) {
                     // Carry `null` data to map to ApiResponse<Void>
-                    is ApiResponse.Success -> apiResponse.withData<Void>(null)
+                    is ApiResponse.Success -> apiResponse.withData<Void?>(null)
                     is ApiResponse.Error -> apiResponse
                 }
             }
@@ -296,13 +296,13 @@ class ApiService @Inject constructor(
     /**
      * Post push settings.
      */
-    fun postPushSettings(deviceId: String, settings: List<NotificationTypeModel>): Single<ApiResponse<Void>> =
+    fun postPushSettings(deviceId: String, settings: List<NotificationTypeModel>): Single<ApiResponse<Void?>> =
         api.postPushSettings(PushSettingsParameter(deviceId, settings))
             .compose(ApiResponseTransformer())
             .map { apiResponse ->
                 when (apiResponse) {
                     // Carry `null` data to map to ApiResponse<Void>
-                    is ApiResponse.Success -> apiResponse.withData<Void>(null)
+                    is ApiResponse.Success -> apiResponse.withData<Void?>(null)
                     is ApiResponse.Error -> apiResponse
                 }
             }
@@ -331,7 +331,7 @@ class ApiService @Inject constructor(
     /**
      * Verify device
      */
-    fun verifyDevice(deviceId: String, verificationCode: String): Single<ApiResponse<Void>> =
+    fun verifyDevice(deviceId: String, verificationCode: String): Single<ApiResponse<Void?>> =
         api.verifyDevice(VerifyDeviceParameter(
             deviceId = deviceId,
             verificationCode = verificationCode
@@ -340,7 +340,7 @@ class ApiService @Inject constructor(
             .map { apiResponse ->
                 when (apiResponse) {
                     // Carry `null` data to map to ApiResponse<Void>
-                    is ApiResponse.Success -> apiResponse.withData<Void>(null)
+                    is ApiResponse.Success -> apiResponse.withData<Void?>(null)
                     is ApiResponse.Error -> apiResponse
                 }
             }
@@ -390,7 +390,7 @@ class ApiService @Inject constructor(
             })
             .map { apiResponse ->
                 when (apiResponse) {
-                    is ApiResponse.Success -> apiResponse.withData<Void>(null)
+                    is ApiResponse.Success -> apiResponse.withData<Void?>(null)
                     is ApiResponse.Error -> apiResponse
                 }
             }

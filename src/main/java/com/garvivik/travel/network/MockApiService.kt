@@ -88,18 +88,18 @@ class MockApiService @Inject constructor(mockRetrofit: MockRetrofit) {
             useOtp
         )
             .compose(ApiResponseTransformer())
-            .map { response -> response.map { data -> data } }
+            .map { response -> response.map { it.data } }
             .map { response ->
-                response.map { it ?: throw IOException("Empty response") }
+                response.map { it.data ?: throw IOException("Empty response") }
             }
     }
 
     fun getBusStops(): Single<ApiResponse<GetBusStopsResponse>> {
         return this.api.getBusStops()
             .compose(ApiResponseTransformer())
-            .map { response -> response.map { it } }
+            .map { response -> response.map { it.data } }
             .map { response ->
-                response.map { it ?: throw IOException("Empty response") }
+                response.map { it.data ?: throw IOException("Empty response") }
             }
     }
 
@@ -108,15 +108,15 @@ class MockApiService @Inject constructor(mockRetrofit: MockRetrofit) {
         // list whatever they are.
         return this.api.getVehicles("deadbeef", LocalDate.now())
             .compose(ApiResponseTransformer())
-            .map { response -> response.map { it } }
-            .map { response -> response.map { it ?: throw IOException("Empty response") } }
+            .map { response -> response.map { it.data } }
+            .map { response -> response.map { it.data ?: throw IOException("Empty response") } }
     }
 
     fun getDepartures(stopId: String): Single<ApiResponse<GetDeparturesResponse>> {
         return this.api.getDepartures(stopId)
             .compose(ApiResponseTransformer())
-            .map { response -> response.map { it } }
-            .map { response -> response.map { it ?: throw IOException("Empty response") } }
+            .map { response -> response.map { it.data } }
+            .map { response -> response.map { it.data ?: throw IOException("Empty response") } }
     }
 
     fun createUserAssociation(
@@ -129,8 +129,8 @@ class MockApiService @Inject constructor(mockRetrofit: MockRetrofit) {
         return this.api.attachDevice(AttachDeviceParameter(deviceId, email))
             .delay(3, TimeUnit.SECONDS)
             .compose(ApiResponseTransformer())
-            .map { response -> response.map { it } }
-            .map { response -> response.map { it ?: throw IOException("Empty response") } }
+            .map { response -> response.map { it.data } }
+            .map { response -> response.map { it.data ?: throw IOException("Empty response") } }
     }
 
     fun confirmUserAssociation(
@@ -142,8 +142,8 @@ class MockApiService @Inject constructor(mockRetrofit: MockRetrofit) {
         return this.api.verifyDevice(VerifyDeviceParameter(deviceId, verificationCode))
             .delay(3, TimeUnit.SECONDS)
             .compose(ApiResponseTransformer())
-            .map { response -> response.map { it } }
-            .map { response -> response.map { it ?: throw IOException("Empty response") } }
+            .map { response -> response.map { it.data } }
+            .map { response -> response.map { it.data ?: throw IOException("Empty response") } }
     }
 
     /**
@@ -154,16 +154,16 @@ class MockApiService @Inject constructor(mockRetrofit: MockRetrofit) {
         return this.api.getTickets(deviceId)
             .delay(3, TimeUnit.SECONDS)
             .compose(ApiResponseTransformer())
-            .map { response -> response.map { it } }
-            .map { response -> response.map { it ?: throw IOException("Empty response") } }
+            .map { response -> response.map { it.data } }
+            .map { response -> response.map { it.data ?: throw IOException("Empty response") } }
     }
 
     fun getNotifications(): Single<ApiResponse<List<RemoteNotification>>> {
         return this.api.getNotifications()
             .delay(3, TimeUnit.SECONDS)
             .compose(ApiResponseTransformer())
-            .map { response -> response.map { it } }
-            .map { response -> response.map { it ?: throw IOException("Empty response") } }
+            .map { response -> response.map { it.data } }
+            .map { response -> response.map { it.data ?: throw IOException("Empty response") } }
     }
 
     /**
@@ -212,7 +212,7 @@ class MockApiService @Inject constructor(mockRetrofit: MockRetrofit) {
         override fun getVehicleSettings(): Single<Result<GetVehicleSettingsResponse>> =
             TODO("not implemented")
 
-        override fun getAppVersionStatus(@Header("X-App-Platform") simulateRetirementHeader: String): Single<Result<Void>> =
+        override fun getAppVersionStatus(@Header("X-App-Platform") simulateRetirementHeader: String?): Single<Result<Void>> =
             TODO("not implemented")
 
         override fun getEBikeStations(): Single<Result<GetEBikeStationsResponse>> =
@@ -256,8 +256,8 @@ class MockApiService @Inject constructor(mockRetrofit: MockRetrofit) {
             fromLongitude: Double,
             toLatitude: Double,
             toLongitude: Double,
-            departureAtUtc: Instant,
-            arrivalAtUtc: Instant,
+            departureAtUtc: Instant?,
+            arrivalAtUtc: Instant?,
             useOtp: Boolean
         ): Single<Result<List<RemoteDirections>>> {
             // The route lasts 20 minutes from now, split into legs of 0–6, 6–12 and 12–20 minutes.

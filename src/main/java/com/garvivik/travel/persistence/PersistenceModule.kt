@@ -17,6 +17,7 @@ internal object PersistenceModule {
 	@Provides
 	@Singleton
 	@JvmStatic
+	@JvmName("provideDataBase\$persistence_release")
 	internal fun provideDataBase(databaseHelper: SupportSQLiteOpenHelper): Database {
 
 		// Wraps the singleton helper, so all queries use the one database file and its callback.

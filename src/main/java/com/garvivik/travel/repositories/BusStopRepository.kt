@@ -96,7 +96,7 @@ class BusStopRepository @Inject constructor(
                   id = it.id,
                   name = it.name,
                   location = it.location,
-                  origin = PublicTransportProvider.valueOf(it.origin.toUpperCase())
+                  provider = PublicTransportProvider.valueOf(it.origin.toUpperCase())
               )
             }
           }

@@ -81,7 +81,7 @@ class CalendarRepository @Inject constructor(
               location = it.location,
               startTime = it.startTime,
               endTime = it.endTime,
-              room = rooms.firstOrNull { room -> room.bookingName == it.location }
+              meetingRoom = rooms.firstOrNull { room -> room.bookingName == it.location }
             )
           }
         }

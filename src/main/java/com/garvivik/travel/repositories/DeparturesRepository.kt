@@ -28,10 +28,10 @@ class DeparturesRepository @Inject constructor(
             .sortedBy { it.updatedDepartureTimeUtc ?: it.departureAtUtc }
             .map {
               Departure(
-                headSign = it.tripHeadsign,
+                lineName = it.tripHeadsign,
                 route = it.route.toRoute(),
-                departureTimeInGtfsTime = it.departureAtUtc,
-                updatedDepartureTimeInGtfsTime = it.updatedDepartureTimeUtc
+                departureTime = it.departureAtUtc,
+                updatedDepartureTime = it.updatedDepartureTimeUtc
               )
             }
         }

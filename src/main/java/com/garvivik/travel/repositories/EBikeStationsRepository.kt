@@ -69,7 +69,7 @@ class EBikeStationsRepository @Inject constructor(private val apiService: ApiSer
                         eBikesSubject.onNext(it)
                     }
                     .doOnError { ErrorUtils.onRxError(it) }
-                    .retry(backoff = ExponentialBackoff(3, TimeUnit.SECONDS), resubscribeUpon = { shouldRetry })
+                    .retry(backoff = ExponentialBackoff(3, TimeUnit.SECONDS), retryIf = { shouldRetry })
                     .toCompletable()
 
     /**

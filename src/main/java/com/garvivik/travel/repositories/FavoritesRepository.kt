@@ -1,6 +1,6 @@
 package com.garvivik.travel.repositories
 
-import com.melsanor.apputils.common.util.Iterables
+import com.melsanor.apputils.common.util.contains
 import com.melsanor.apputils.common.util.Optional
 import com.melsanor.apputils.rxjava.util.EnsureMainThreadScheduler
 import com.garvivik.travel.persistence.Database
@@ -10,7 +10,8 @@ import com.garvivik.travel.repositories.data.EBikeStation
 import com.garvivik.travel.repositories.data.Poi
 import com.garvivik.travel.repositories.data.PublicTransportStop
 import com.garvivik.travel.search.SearchItem
-import com.squareup.sqldelight.runtime.rx.RxQuery
+import com.squareup.sqldelight.runtime.rx.asObservable
+import com.squareup.sqldelight.runtime.rx.mapToList
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -33,7 +34,7 @@ class FavoritesRepository @Inject constructor(
 	 * subscribers the latest list. The query is released when the last subscriber disposes.
 	 */
 	private val storedFavoritesObservable = database.favoriteQueries.selectAll()
-			.toObservable().mapToList()
+			.asObservable().mapToList()
 			.replay(1)
 			.refCount()
 
@@ -43,7 +44,7 @@ class FavoritesRepository @Inject constructor(
 	 */
 	fun isInFavorites(poi: Poi): Single<Boolean> = storedFavoritesObservable.firstOrError()
 			.map {
-				Iterables.contains(it) {
+				it.contains {
 					// The foreign key and the type string must both match, because ids of
 					// different kinds may be equal. The strings must be the same ones insertItem
 					// writes.

@@ -107,7 +107,7 @@ import org.threeten.bp.Instant
      * Fetch latest notifications from API (retrying with an exponential back off starting at 3 seconds) and persist them in the database.
      */
     private fun fetchNotifications(): Completable {
-        return apiService.notifications
+        return apiService.getNotifications()
             .flatMapCompletable {
                 // The thrown error becomes an onError that the retry below catches, so failures
                 // are retried rather than ending the fetch.

@@ -20,7 +20,7 @@ fun storedNotificationMapper(
         id = notificationId,
         title = title,
         message = message,
-        sentAt = sendAtUtc,
+        postedAt = sendAtUtc,
         validTo = validToUtc,
         isRead = isRead
     )

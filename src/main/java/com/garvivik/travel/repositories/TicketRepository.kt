@@ -1,6 +1,6 @@
 package com.garvivik.travel.repositories
 
-import com.melsanor.apputils.common.util.Iterables
+import com.melsanor.apputils.common.util.contains
 import com.melsanor.apputils.network.api.ApiResponse
 import com.melsanor.apputils.rxjava.util.EnsureMainThreadScheduler
 import com.melsanor.apputils.rxjava.util.ExponentialBackoff
@@ -45,7 +45,7 @@ class TicketRepository @Inject constructor(
      * exponential backoff wraps the whole chain, so a failed persist is retried together with the
      * request.
      */
-    fun fetchAndPersistTickets(): Single<List<Ticket>> = apiService.getTickets(preferences.getDeviceId()!!)
+    fun fetchAndPersistTickets(): Single<List<Ticket>> = apiService.getTickets(preferences.deviceId!!)
             .doOnSuccess { Timber.i("Got tickets from API: $it") }
             .flatMap { it.getTicketsFromApiResponse() }
             .flatMap { tickets ->
@@ -61,7 +61,7 @@ class TicketRepository @Inject constructor(
             is ApiResponse.Success -> this.data.tickets
                     // Keep only tickets whose type can be stored, compared case-insensitively
                     .filter { remoteTicket ->
-                        Iterables.contains(StoredTicketType.values().map { it.typeName }) {
+                        StoredTicketType.values().map { it.typeName }.contains {
                             remoteTicket.ticketType.equals(it, ignoreCase = true)
                         }
                     }.let { Single.just(it) }
@@ -111,7 +111,7 @@ class TicketRepository @Inject constructor(
                 when (it) {
                     is ApiResponse.Success -> preferences.setCurrentUser(
                             deviceId = it.data.deviceId,
-                            userName = email
+                            email = email
                     )
                     is ApiResponse.Error -> {
                         // Throwing inside flatMapCompletable surfaces as onError of the returned
@@ -126,12 +126,12 @@ class TicketRepository @Inject constructor(
      * Needs the device id stored by attachDevice; the !! throws otherwise.
      */
     fun verifyDevice(verificationCode: String)
-            = apiService.verifyDevice(preferences.getDeviceId()!!, verificationCode)
+            = apiService.verifyDevice(preferences.deviceId!!, verificationCode)
             .flatMapCompletable {
                 when (it) {
                     is ApiResponse.Success -> {
                         Completable.fromAction {
-                            preferences.setUserVerified(true)
+                            preferences.isUserVerified = true
                         }
                     }
                     is ApiResponse.Error -> {

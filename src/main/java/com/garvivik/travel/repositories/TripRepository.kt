@@ -26,9 +26,9 @@ class TripRepository @Inject constructor(private val apiService: ApiService) {
                                     vehicle = vehicle,
                                     stops = it.data.stops.map { TripStop(
                                             id = it.id,
-                                            stopName = it.name,
+                                            name = it.name,
                                             location = it.location,
-                                            departScheduledAtTimestamp = it.updatedDepartureTimeUtc ?: it.departureTimeUtc
+                                            departureTimeUtc = it.updatedDepartureTimeUtc ?: it.departureTimeUtc
                                     ) },
                                     path = it.data.path
                             )

@@ -60,18 +60,18 @@ class VehiclesRepository @Inject constructor(
                             is ApiResponse.Success -> result.data.vehicles.map { vehicleDto ->
                                 Vehicle(
                                     id = vehicleDto.id,
-                                    headSign = vehicleDto.tripHeadsign,
+                                    tripHeadSign = vehicleDto.tripHeadsign,
                                     name = vehicleDto.name,
                                     type = vehicleDto.type.toLowerCase()
                                         .capitalize()
                                         .let(Vehicle.Type::valueOf),
-                                    routeStartMillis = vehicleDto.pathStartTimestampUtc,
-                                    routeEndMillis = vehicleDto.pathEndTimestampUtc,
-                                    pathPoints = vehicleDto.pathPoints
+                                    startTime = vehicleDto.pathStartTimestampUtc,
+                                    endTime = vehicleDto.pathEndTimestampUtc,
+                                    path = vehicleDto.pathPoints
                                         .map { pathPoint ->
                                             PathPoint(
                                                 location = pathPoint.location,
-                                                offsetFromStartMillis = pathPoint.offsetMilliseconds
+                                                offsetMillis = pathPoint.offsetMilliseconds
                                             )
                                         },
                                     route = vehicleDto.route.toRoute()

@@ -3,9 +3,10 @@ package com.garvivik.travel.repositories
 import com.garvivik.travel.search.SearchItem
 
 /**
- * Pairs a search item with its recents row id.
+ * Pairs a search item with its recents row id, used only to restore newest-first order after the
+ * lookups.
  */
-private class WrappedSearchItem(
+internal data class WrappedSearchItem(
     val recentsId: Long,
     val searchItem: SearchItem,
 )

@@ -18,7 +18,7 @@ class HeaderInterceptor @Inject constructor(
     // Only the version part before the first '-' is sent, e.g. "2.4.1-beta" gives "2.4.1".
     val request = chain.request()
       .newBuilder()
-      .addHeader("X-Api-Key", environmentManager.getEnvironment().apiKey)
+      .addHeader("X-Api-Key", environmentManager.environment.apiKey)
       .addHeader(
         "X-App-Version", "2.4.1".split('-').first()
       )

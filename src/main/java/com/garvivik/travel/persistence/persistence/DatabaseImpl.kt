@@ -13,7 +13,7 @@ import com.squareup.sqldelight.db.SqlDriver
 internal class DatabaseImpl(
   driver: SqlDriver,
   internal val NotificationAdapter: Notification.Adapter,
-  internal val TicketAdapter: Ticket.Adapter
+  internal val ticketAdapter: Ticket.Adapter
 ) : TransacterImpl(driver), Database {
   public override val favoriteQueries: FavoriteQueriesImpl = FavoriteQueriesImpl(this, driver)
 

@@ -63,7 +63,7 @@ data class DirectionsStep(
             // A 1/0 flag comes before each nullable value so that null survives the round trip.
             // With flag 0, nothing more is read for that field.
             val hasBusData = parcel.readInt() != 0
-            val busData = if (hasBusData) BusData.createFromParcel(parcel) else null
+            val busData = if (hasBusData) BusData.CREATOR.createFromParcel(parcel) else null
             val hasAvailableEBikes = parcel.readInt() != 0
             val availableEBikes = if (hasAvailableEBikes) parcel.readInt() else null
             val distance = parcel.readInt()
