@@ -48,7 +48,7 @@ class ScaniaTravelApplication: BonapputilsApplication() {
 
         BonAppUtilsConfiguration.init(this)
 
-        appComponent.preferences().setAndroidId(Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID))
+        appComponent.preferences().androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
 
         // Registration failures are logged only and never reach the caller.
         GlobalScope.launch {
@@ -72,7 +72,7 @@ class ScaniaTravelApplication: BonapputilsApplication() {
                 // If the status stream completes, the callback unregisters itself, so later
                 // activity starts are never checked.
                 retirementDisposable = appVersionManager
-                        .getAppVersionStatus()
+                        .appVersionStatus
                         .subscribe(
                                 { retirement -> startActivity(AppRetiredActivity.createIntent(activity, retirement)) },
                                 { ErrorUtils.onRxError(it) },

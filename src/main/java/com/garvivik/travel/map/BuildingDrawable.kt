@@ -8,8 +8,9 @@ import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import androidx.core.content.res.ResourcesCompat
-import com.melsanor.apputils.appcompat.ui.ContextsCompat
-import com.melsanor.apputils.common.ui.Resourceses
+import com.melsanor.apputils.appcompat.ui.getThemeColor
+import com.melsanor.apputils.common.ui.dp2pxSize
+import com.melsanor.apputils.common.ui.sp2px
 import com.garvivik.travel.R
 import com.garvivik.travel.util.centerHorizontallyWithin
 import kotlin.math.roundToInt
@@ -21,8 +22,8 @@ class BuildingDrawable(
 
 	private val textPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
 		typeface = ResourcesCompat.getFont(context, R.font.scania)
-		color = ContextsCompat.getThemeColor(context, android.R.attr.textColorSecondary)
-		textSize = Resourceses.sp2px(context.resources, 10f)
+		color = context.getThemeColor(android.R.attr.textColorSecondary)
+		textSize = context.resources.sp2px(10f)
 	}
 
 	val buildingIconDrawable = context.getDrawable(R.drawable.ic_pin_building_small)!!
@@ -64,6 +65,6 @@ class BuildingDrawable(
 
 	override fun getIntrinsicHeight(): Int {
 		// Icon height plus one text line plus 1dp of slack.
-		return (buildingIconDrawable.intrinsicHeight + textPaint.textSize.roundToInt()) + Resourceses.dp2pxSize(context.resources, 1f)
+		return (buildingIconDrawable.intrinsicHeight + textPaint.textSize.roundToInt()) + context.resources.dp2pxSize(1f)
 	}
 }

@@ -13,7 +13,7 @@ class BuildingTag(
 		mapState: MapState
 ) : MapMarkerTag(marker, data, unselectedDrawable,
 		selectedDrawable, mapState,
-		zIndex = 100f, maxZoom = 16.5f) {
+		markerZ = 100f, minVisibleZoom = 16.5f) {
 
 	/**
 	 * Unselected size follows the icon inside BuildingDrawable, not the label-widened drawable,

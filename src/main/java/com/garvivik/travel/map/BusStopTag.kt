@@ -2,7 +2,7 @@ package com.garvivik.travel.map
 
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
-import com.melsanor.apputils.common.ui.Drawables
+import com.melsanor.apputils.common.ui.renderAsBitmap
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.Marker
 import com.garvivik.travel.repositories.data.BusStop
@@ -14,7 +14,7 @@ class BusStopTag(
 		selectedDrawable: Drawable,
 		mapState: MapState,
 		val minimizedDrawable: Drawable
-) : MapMarkerTag(marker, data, unselectedDrawable, selectedDrawable, mapState, zIndex = 100f, maxZoom = 12f) {
+) : MapMarkerTag(marker, data, unselectedDrawable, selectedDrawable, mapState, markerZ = 100f, minVisibleZoom = 12f) {
 
 	var isMinimized = false
 		private set
@@ -30,7 +30,7 @@ class BusStopTag(
 		marker.zIndex = if (minimize) 90f else 100f
 		isMinimized = minimize
 		// Off-screen or non-animated changes just swap the marker icon.
-		if (animate && isInVisibleBounds()) {
+		if (animate && isInVisibleBounds) {
 			val (unselectedFrom, _) = calculateBounds()
 			val minimizedTo = Rect(0, 0, minimizedDrawable.intrinsicWidth, minimizedDrawable.intrinsicHeight)
 
@@ -38,22 +38,22 @@ class BusStopTag(
 				unselectedDrawable.bounds = unselectedFrom
 				// The lambda sets the minimized bitmap and puts unselectedDrawable back to full
 				// size so later renders of it are not left shrunk.
-				animateBounds(unselectedDrawable, unselectedFrom, minimizedTo) {
-					marker.setIcon(BitmapDescriptorFactory.fromBitmap(Drawables.renderAsBitmap(minimizedDrawable)))
+				unselectedDrawable.animateBounds(unselectedFrom, minimizedTo) {
+					marker.setIcon(BitmapDescriptorFactory.fromBitmap(minimizedDrawable.renderAsBitmap()))
 					unselectedDrawable.bounds = unselectedFrom
 				}
 			} else {
 				// Grows from the minimized size back to full size.
 				unselectedDrawable.bounds = minimizedTo
-				animateBounds(unselectedDrawable, minimizedTo, unselectedFrom) {
+				unselectedDrawable.animateBounds(minimizedTo, unselectedFrom) {
 					unselectedDrawable.bounds = unselectedFrom
 				}
 			}
 		} else {
 			if (minimize) {
-				marker.setIcon(BitmapDescriptorFactory.fromBitmap(Drawables.renderAsBitmap(minimizedDrawable)))
+				marker.setIcon(BitmapDescriptorFactory.fromBitmap(minimizedDrawable.renderAsBitmap()))
 			} else {
-				marker.setIcon(BitmapDescriptorFactory.fromBitmap(Drawables.renderAsBitmap(unselectedDrawable)))
+				marker.setIcon(BitmapDescriptorFactory.fromBitmap(unselectedDrawable.renderAsBitmap()))
 			}
 		}
 	}

@@ -13,4 +13,4 @@ class EBikeStationTag(
 		unselectedDrawable: Drawable,
 		selectedDrawable: Drawable,
 		mapState: MapState
-) : MapMarkerTag(marker, data, unselectedDrawable, selectedDrawable, mapState, zIndex = 100f, maxZoom = 12f)
+) : MapMarkerTag(marker, data, unselectedDrawable, selectedDrawable, mapState, markerZ = 100f, minVisibleZoom = 12f)

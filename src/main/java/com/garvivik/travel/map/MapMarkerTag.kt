@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable
 import android.util.Property
 
 import com.melsanor.apputils.common.animation.ObjectAnimatorBuilder
-import com.melsanor.apputils.common.ui.Drawables
+import com.melsanor.apputils.common.ui.renderAsBitmap
 import com.melsanor.apputils.rxjava.util.EnsureMainThreadScheduler
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.Marker
@@ -50,7 +50,7 @@ sealed class MapMarkerTag(
     init
     {
         marker.zIndex = markerZ
-        marker.setIcon(BitmapDescriptorFactory.fromBitmap(Drawables.renderAsBitmap(unselectedDrawable)))
+        marker.setIcon(BitmapDescriptorFactory.fromBitmap(unselectedDrawable.renderAsBitmap()))
         // Markers on screen start hidden with targetIsVisible false, so setVisibility(true) sees a
         // change and fades in from alpha 0 instead of returning early.
         if (mapState.isInVisibleBounds(marker))
@@ -175,12 +175,12 @@ sealed class MapMarkerTag(
             // icon.
             val (initialBounds, targetBounds) = calculateBounds()
             selectedDrawable.animateBounds(targetBounds, initialBounds) {
-                marker.setIcon(BitmapDescriptorFactory.fromBitmap(Drawables.renderAsBitmap(unselectedDrawable)))
+                marker.setIcon(BitmapDescriptorFactory.fromBitmap(unselectedDrawable.renderAsBitmap()))
             }
         }
         else
         {
-            marker.setIcon(BitmapDescriptorFactory.fromBitmap(Drawables.renderAsBitmap(unselectedDrawable)))
+            marker.setIcon(BitmapDescriptorFactory.fromBitmap(unselectedDrawable.renderAsBitmap()))
         }
     }
 
@@ -202,7 +202,7 @@ sealed class MapMarkerTag(
         }
         else
         {
-            marker.setIcon(BitmapDescriptorFactory.fromBitmap(Drawables.renderAsBitmap(selectedDrawable)))
+            marker.setIcon(BitmapDescriptorFactory.fromBitmap(selectedDrawable.renderAsBitmap()))
         }
     }
 
@@ -235,7 +235,7 @@ sealed class MapMarkerTag(
                 .addUpdateListener { animator ->
                     // Render the animated drawable off the main thread, then apply it as the marker icon
                     Single
-                            .defer { Single.just(Drawables.renderAsBitmap(this@animateBounds)) }
+                            .defer { Single.just(this@animateBounds.renderAsBitmap()) }
                             .subscribeOn(animationScheduler)
                             .observeOn(EnsureMainThreadScheduler)
                             .subscribe(Consumer {

@@ -3,4 +3,4 @@ package com.garvivik.travel.map
 /**
  * This has no members, and as an object it has exactly one instance.
  */
-internal object ScaniaGoPin
+object ScaniaGoPin

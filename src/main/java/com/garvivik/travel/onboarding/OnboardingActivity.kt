@@ -47,7 +47,7 @@ class OnboardingActivity : BaseActivity() {
 
     setContentView(R.layout.activity_onboarding)
 
-    ScaniaTravelApplication.getAppComponent().inject(this)
+    ScaniaTravelApplication.appComponent.inject(this)
     nextButton.setOnClickListener { showStepTwo() }
     skipLocationButton.setOnClickListener { setOnboardingShownAndFinish() }
     allowLocationButton.setOnClickListener { allowLocation() }
@@ -90,7 +90,7 @@ class OnboardingActivity : BaseActivity() {
 
   private fun setOnboardingShownAndFinish() {
     // Both skipping and granting record onboarding version 1.
-    preferences.setOnboardingVersionShown(1)
+    preferences.onboardingVersionShown = 1
     finish()
   }
 }

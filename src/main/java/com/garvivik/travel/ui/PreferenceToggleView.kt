@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.melsanor.apputils.appcompat.ui.ContextsCompat
+import com.melsanor.apputils.appcompat.ui.getThemeDrawable
 import com.melsanor.apputils.appcompat.ui.findView
-import com.melsanor.apputils.common.ui.Resourceses
+import com.melsanor.apputils.common.ui.dp2pxOffset
 import com.garvivik.travel.R
 
 class PreferenceToggleView @JvmOverloads constructor(
@@ -27,10 +27,10 @@ class PreferenceToggleView @JvmOverloads constructor(
         // Must come before textView is read below; this layout supplies R.id.text and
         // R.id.the_switch.
         View.inflate(context, R.layout.view_preference_toggle, this)
-        minHeight = Resourceses.dp2pxOffset(context.resources, 48f)
+        minHeight = context.resources.dp2pxOffset(48f)
         // Clickable so the selectable background shows pressed feedback.
         isClickable = true
-        background = ContextsCompat.getThemeDrawable(context, R.attr.selectableItemBackground)
+        background = context.getThemeDrawable(R.attr.selectableItemBackground)
         if (attrs != null) {
             // Only android:text is requested, so index 0 below refers to it. The array is recycled
             // right after reading.

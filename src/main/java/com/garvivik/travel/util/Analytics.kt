@@ -118,13 +118,13 @@ object Analytics {
     fun logRouteToPoi(poi: Poi) = firebaseAnalytics.logEvent("SEARCH_FROM_POI_ROUTE_BUTTON") {
         param("direction", "to")
         param("type", poi::class.java.simpleName)
-        param("name", poi.name)
+        param("name", poi.name.orEmpty())
     }
 
     fun logRouteFromPoi(poi: Poi) = firebaseAnalytics.logEvent("SEARCH_FROM_POI_ROUTE_BUTTON") {
         param("direction", "from")
         param("type", poi::class.java.simpleName)
-        param("name", poi.name)
+        param("name", poi.name.orEmpty())
     }
 
     fun logWorkLocationSet(building: Building) = firebaseAnalytics.logEvent("SET_WORK_LOCATION") {
@@ -160,8 +160,8 @@ object Analytics {
         // Order matters: a route with both bus and bike steps reports "Bus", and "Walk" covers
         // everything else, including no steps.
         val type = when {
-            directions.steps.contains { it.isBus } -> "Bus"
-            directions.steps.contains { it.isBike } -> "Bike"
+            directions.steps.contains { it.isBus() } -> "Bus"
+            directions.steps.contains { it.isBike() } -> "Bike"
             else -> "Walk"
         }
         firebaseAnalytics.logEvent("ROUTE_PREVIEW_VIEW") {

@@ -26,7 +26,7 @@ class AppVersionManager @Inject constructor(
      * completes empty while this version is still supported.
      */
     val appVersionStatus: Maybe<AppRetirement> by lazy {
-        apiService.getAppVersionStatus(preferences.isSimulateAppRetirementEnabled())
+        apiService.getAppVersionStatus(preferences.isSimulateAppRetirementEnabled)
             .retry(backoff = ExponentialBackoff(3, TimeUnit.SECONDS))
             .flatMapMaybe { response ->
                 when (response) {

@@ -1,6 +1,6 @@
 package com.garvivik.travel.util
 
-import com.melsanor.apputils.common.util.Errors
+import com.melsanor.apputils.common.util.removeClassFromStacktrace
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.reactivex.exceptions.CompositeException
 import io.reactivex.exceptions.Exceptions
@@ -26,7 +26,7 @@ object ErrorUtils {
         // This will throw fatal errors
         Exceptions.throwIfFatal(original)
 
-        logException(wrapError(original))
+        logException(original)
     }
 
     private fun isBug(throwable: Throwable): Boolean {
@@ -36,7 +36,7 @@ object ErrorUtils {
 
     private fun wrapError(e: Throwable): Throwable {
         // Wrap the error and strip this class from its stacktrace
-        return Errors.removeClassFromStacktrace(WrappedThrowable(e), ErrorUtils::class.java)
+        return WrappedThrowable(e).removeClassFromStacktrace(ErrorUtils::class.java)
     }
 
     /**

@@ -60,6 +60,16 @@ class ScaniaLocationManager @Inject constructor(context: Context,
         }
 
     /**
+     * The fixes of [location], each with its time, while position logging is switched on in the
+     * engineering settings; nothing while it is off.
+     */
+    fun observeTimedLocation(): Observable<Location> = preferences.positionLoggingObservable
+        .distinctUntilChanged()
+        .switchMap { isLoggingEnabled ->
+            if (isLoggingEnabled) location() else Observable.never()
+        }
+
+    /**
      * Only the first permission value is checked, so a later grant does not retry. Completes empty
      * without permission or when no last fix is known.
      */

@@ -4,7 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
-import com.melsanor.apputils.common.ui.Views
+import com.melsanor.apputils.common.ui.hideSoftInputMethod
+import com.melsanor.apputils.common.ui.showSoftInputMethod
 
 fun View.doOrWaitForLayout(action: () -> Unit) {
     if (isLaidOut) {
@@ -32,10 +33,10 @@ fun View.doOnLayoutOnce(action: () -> Unit) {
  */
 fun View.showSoftInputMethodWithTransition(root: ViewGroup = parent as ViewGroup, transition: Transition? = null) {
     TransitionManager.beginDelayedTransition(root, transition)
-    Views.showSoftInputMethod(this)
+    showSoftInputMethod()
 }
 
 fun View.hideSoftInputMethodWithTransition(root: ViewGroup = parent as ViewGroup, transition: Transition? = null) {
     TransitionManager.beginDelayedTransition(root, transition)
-    Views.hideSoftInputMethod(this)
+    hideSoftInputMethod()
 }
