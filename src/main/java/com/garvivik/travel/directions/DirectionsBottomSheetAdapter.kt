@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.melsanor.apputils.common.ui.Resourceses
+import com.melsanor.apputils.common.ui.dp2pxSize
 import com.melsanor.apputils.recyclerview.DiffUtilComparable
 import com.melsanor.apputils.recyclerview.DiffUtilComparableAdapterState
 import com.melsanor.apputils.recyclerview.StatefulRecyclerViewAdapter
@@ -77,7 +77,7 @@ class DirectionsBottomSheetAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // ChangeItem has no branch because ChangeViewHolder has no views to bind.
+        // ChangeItem binds nothing because ChangeViewHolder has no views to bind.
         when (val item = state.get(position)) {
             is ListItem.WalkItem -> (holder as WalkItemViewHolder).bind(item)
             is ListItem.BikeItem -> (holder as BikeItemViewHolder).bind(item)
@@ -86,6 +86,7 @@ class DirectionsBottomSheetAdapter(
             is ListItem.IntermediateStopsInfoItem -> (holder as IntermediateStopsInfoViewHolder).bind(item)
             is ListItem.ExpandedIntermediateStopItem -> (holder as ExpandedIntermediateStopViewHolder).bind(item)
             is ListItem.EndPoint -> (holder as RouteEndpointViewHolderViewHolder).bind(item)
+            ListItem.ChangeItem -> Unit
         }
     }
 
@@ -173,19 +174,21 @@ class DirectionsBottomSheetAdapter(
             val resources = itemView.context.resources
             // The end endpoint gets 24dp below its text, the start endpoint 24dp above; the 28dp
             // margin on the other side is added only when the row is not in line with a walking
-            // leg.
+            // leg. A recycled row may hold the other endpoint's margins, so both start at 0.
+            params.topMargin = 0
+            params.bottomMargin = 0
             if (item.isEnd) {
-                params.bottomMargin = Resourceses.dp2pxSize(resources, 24f)
+                params.bottomMargin = resources.dp2pxSize(24f)
                 if (!item.isConnectedTowalking) {
-                    params.topMargin = Resourceses.dp2pxSize(resources, 28f)
+                    params.topMargin = resources.dp2pxSize(28f)
                 }
             } else {
-                params.topMargin = Resourceses.dp2pxSize(resources, 24f)
+                params.topMargin = resources.dp2pxSize(24f)
                 if (!item.isConnectedTowalking) {
-                    params.bottomMargin = Resourceses.dp2pxSize(resources, 28f)
+                    params.bottomMargin = resources.dp2pxSize(28f)
                 }
             }
-            itemView.invalidate()
+            text.requestLayout()
 
             val textId = if (item.isEnd) R.string.directions_bottomSheetEnd_label else R.string.directions_bottomSheetStart_label
             text.text = itemView.context.getString(textId, item.name)
@@ -249,6 +252,8 @@ class DirectionsBottomSheetAdapter(
             // recycled view does not keep a toggle from an earlier bind.
             if (amount > 1) {
                 arrow.visibility = View.VISIBLE
+                // A recycled row may have been turned for another step.
+                arrow.rotation = if (item.stepIndex in state.expandedRoutes) 180f else 0f
                 itemView.setOnClickListener {
                     arrow.rotation += 180
                     // Toggling re-runs addItems through dispatchUpdates, which inserts or removes

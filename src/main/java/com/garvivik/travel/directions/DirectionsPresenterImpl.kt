@@ -37,7 +37,7 @@ class DirectionsPresenterImpl @Inject constructor(
 
     override fun onMapReady() {
         Timber.d("onMapReady")
-        view.onDirectionsReceived(model.getDirections())
+        view.onDirectionsReceived(model.directions)
 
         if (shouldCollapseSheet) {
             shouldCollapseSheet = false
@@ -47,7 +47,7 @@ class DirectionsPresenterImpl @Inject constructor(
 
     override fun onStart() {
         super.onStart()
-        Analytics.logRoutePreviewViewed(model.getDirections())
+        Analytics.logRoutePreviewViewed(model.directions)
         addDisposable(locationManager.location().subscribe(
             {
                 // The camera recentres only while following is on, but onLocationUpdated still
