@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NavUtils
+import com.melsanor.apputils.appcompat.mvp.manageLifecycleOf
 import com.melsanor.apputils.appcompat.ui.findView
 import com.garvivik.travel.R
 import com.garvivik.travel.main.ScaniaTravelApplication
@@ -23,7 +24,7 @@ import com.garvivik.travel.util.Analytics
 import com.garvivik.travel.util.BaseFragment
 import javax.inject.Inject
 
-class SettingsFragment : BaseFragment() {
+class SettingsFragment : BaseFragment(), SettingsPresenterView {
 
     @Inject lateinit var presenter: SettingsPresenter
 
@@ -45,6 +46,11 @@ class SettingsFragment : BaseFragment() {
             .appComponent(ScaniaTravelApplication.appComponent)
             .build()
             .inject(this)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        manageLifecycleOf(presenter, this, "com.melsanor.apputils.PRESENTER_STATE")
     }
 
     override fun onCreateView(
@@ -104,7 +110,7 @@ class SettingsFragment : BaseFragment() {
         removeEmailButton.setOnClickListener {
             // With a stored email, the dialog shows it and offers cancel or confirm. Analytics
             // records which choice was made.
-            presenter.getUserEmail()?.let {
+            presenter.userEmail?.let {
                 AlertDialog.Builder(requireContext())
                         .setTitle(R.string.settings_removeEmail_action)
                     .setMessage(requireContext().getString(R.string.settings_removeEmailPopup_text, it))

@@ -15,8 +15,10 @@ class SettingsPresenterImpl @Inject internal constructor(
      * The subscription goes to disposeOnStop rather than being kept here; failures go to
      * ErrorUtils.onRxError, not to the view.
      */
-    override fun deleteCurrentUser() = disposeOnStop(model.deleteCurrentUser()
+    override fun deleteCurrentUser() {
+        disposeOnStop(model.deleteCurrentUser()
             .subscribe({
                 Timber.i("User successfully deleted")
             }, ErrorUtils::onRxError))
+    }
 }

@@ -43,7 +43,7 @@ class AttributionsActivity : BaseActivity() {
             // Entries come from the R.xml.attributions resource, and each row is inflated from
             // view_attributions_item.
             adapter = AttributionsRecyclerViewAdapter(context, R.xml.attributions).apply {
-                setLayoutRes(R.layout.view_attributions_item)
+                layoutRes = R.layout.view_attributions_item
             }
         }
     }

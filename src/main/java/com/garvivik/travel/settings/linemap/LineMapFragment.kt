@@ -10,7 +10,7 @@ import android.view.ViewGroup
 
 import androidx.appcompat.widget.Toolbar
 
-import com.melsanor.apputils.appcompat.mvp.PresenterLifecycles
+import com.melsanor.apputils.appcompat.mvp.manageLifecycleOf
 import com.melsanor.apputils.appcompat.ui.findView
 import com.melsanor.apputils.common.ui.ContentLoadingProgressBar
 import com.garvivik.travel.R
@@ -53,7 +53,7 @@ class LineMapFragment : BaseFragment(), LineMapView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This needs the injected presenter, so it must come after the injection in onAttach.
-        PresenterLifecycles.manageLifecycleOf(this, presenter, this, "com.melsanor.apputils.PRESENTER_STATE")
+        manageLifecycleOf(presenter, this, "com.melsanor.apputils.PRESENTER_STATE")
     }
 
     override fun onCreateView(inflater: LayoutInflater,

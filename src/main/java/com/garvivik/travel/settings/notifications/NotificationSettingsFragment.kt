@@ -8,8 +8,9 @@ import android.view.ViewGroup
 
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
-import com.melsanor.apputils.appcompat.mvp.PresenterLifecycles
+import com.melsanor.apputils.appcompat.mvp.manageLifecycleOf
 import com.melsanor.apputils.appcompat.ui.findView
 import com.melsanor.apputils.common.ui.ContentLoadingProgressBar
 import com.garvivik.travel.R
@@ -23,8 +24,6 @@ import com.garvivik.travel.util.ErrorUtils
 
 import javax.inject.Inject
 
-import kotlinx.android.synthetic.main.fragment_notification_settings.*
-
 class NotificationSettingsFragment : BaseFragment(), NotificationsSettingsView {
 
     @Inject lateinit var presenter: NotificationsSettingsPresenter
@@ -37,6 +36,8 @@ class NotificationSettingsFragment : BaseFragment(), NotificationsSettingsView {
 
     private val progressBar: ContentLoadingProgressBar by findView(R.id.progress_bar_notification_settings)
 
+    private val notificationsRecyclerView: RecyclerView by findView(R.id.notificationsRecyclerView)
+
     private lateinit var notificationsTypeAdapter: NotificationsTypeAdapter
 
     // Injection runs in onAttach so that presenter and preferences are set before onCreate hands
@@ -45,7 +46,7 @@ class NotificationSettingsFragment : BaseFragment(), NotificationsSettingsView {
         super.onAttach(context)
 
         DaggerNotificationsSettingsComponent.builder()
-            .appComponent(ScaniaTravelApplication.getAppComponent())
+            .appComponent(ScaniaTravelApplication.appComponent)
             .notificationsSettingsModule(NotificationsSettingsModule())
             .build()
             .inject(this)
@@ -62,8 +63,7 @@ class NotificationSettingsFragment : BaseFragment(), NotificationsSettingsView {
         super.onCreate(savedInstanceState)
         // The key string names the saved presenter state, so changing it drops state saved under
         // the old key.
-        PresenterLifecycles.manageLifecycleOf(
-            this,
+        manageLifecycleOf(
             presenter,
             this,
             "com.melsanor.apputils.PRESENTER_STATE"
@@ -110,10 +110,10 @@ class NotificationSettingsFragment : BaseFragment(), NotificationsSettingsView {
         // to ErrorUtils instead of leaving the stream without one.
         addDisposable(preferences.notificationsEnabledObservable
             .subscribe({ isChecked ->
-                notificationSwitchView.setChecked(isChecked)
+                notificationSwitchView.isChecked = isChecked
             }, ErrorUtils::onRxError))
 
-        addDisposable(presenter.isLoading()
+        addDisposable(presenter.isLoading
             .subscribe({ isLoading ->
                 if (isLoading) progressBar.show() else progressBar.hide()
             }, ErrorUtils::onRxError))

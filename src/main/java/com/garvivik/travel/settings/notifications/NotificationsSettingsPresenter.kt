@@ -9,5 +9,5 @@ interface NotificationsSettingsPresenter : Presenter<NotificationsSettingsView>{
     /**
      * Emits true while loading; the fragment shows or hides its progress bar.
      */
-    fun isLoading(): Observable<Boolean>
+    val isLoading: Observable<Boolean>
 }

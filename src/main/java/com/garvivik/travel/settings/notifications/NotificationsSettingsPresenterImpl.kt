@@ -23,7 +23,7 @@ class NotificationsSettingsPresenterImpl @Inject constructor(
         super.onStart()
 
         // Loading turns on when the subscription starts and off with each emitted list.
-        val notificationsSettings = model.getNotificationsSettings()
+        val notificationsSettings = model.notificationsSettings
             .doOnSubscribe { isLoading.onNext(true) }
             .doOnNext { isLoading.onNext(false) }
         addDisposable(notificationsSettings.subscribe(view::onNotificationsSettingsUpdated, ErrorUtils::onRxError))
@@ -33,7 +33,7 @@ class NotificationsSettingsPresenterImpl @Inject constructor(
         isLoading.onNext(true)
         GlobalScope.launch {
             model.postPushSettings()
+            isLoading.onNext(false)
         }
-        isLoading.onNext(false)
     }
 }
