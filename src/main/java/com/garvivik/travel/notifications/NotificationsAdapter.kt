@@ -49,6 +49,7 @@ class NotificationsAdapter(
         // The empty state row has a fixed layout, so only notification rows need binding.
         when (val item = state.get(position)) {
             is ListItem.NotificationItem -> (holder as NotificationViewHolder).bind(item)
+            ListItem.EmptyStateItem -> Unit
         }
     }
 

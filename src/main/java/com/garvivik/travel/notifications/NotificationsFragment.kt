@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.melsanor.apputils.appcompat.mvp.PresenterLifecycles
+import com.melsanor.apputils.appcompat.mvp.manageLifecycleOf
 import com.melsanor.apputils.appcompat.ui.findView
 import com.melsanor.apputils.common.ui.ContentLoadingProgressBar
 import com.melsanor.apputils.common.ui.dp2pxSize
@@ -76,8 +76,7 @@ class NotificationsFragment : BaseFragment(), NotificationsView {
         super.onCreate(savedInstanceState)
 
         // The presenter state is saved in the Bundle under this key.
-        PresenterLifecycles.manageLifecycleOf(
-                this,
+        manageLifecycleOf(
                 presenter,
                 this,
                 "com.melsanor.apputils.PRESENTER_STATE"

@@ -1,6 +1,6 @@
 package com.garvivik.travel.notifications
 
-import com.melsanor.apputils.rxjava.util.Functions
+import com.melsanor.apputils.rxjava.util.emptyAction
 import com.garvivik.travel.network.data.RemoteNotification
 import com.garvivik.travel.repositories.NotificationsRepository
 import com.garvivik.travel.repositories.data.Notification
@@ -23,14 +23,14 @@ class NotificationsModelImpl
     }
 
     // Lazy, so every getNotifications call gets the same observable instance.
-    private val notifications: Observable<List<Notification>> by lazy {
+    private val lazyNotifications: Observable<List<Notification>> by lazy {
         notificationsRepository.currentNotifications()
                                .doOnNext {
                                    // Each emitted list is marked as read before it reaches
                                    // subscribers.
-                                   notificationsRepository.markAsRead(it).subscribe(Functions.emptyAction(), ErrorUtils::onRxError)
+                                   notificationsRepository.markAsRead(it).subscribe(emptyAction(), ErrorUtils::onRxError)
                                }
     }
 
-    override fun getNotifications() = notifications
+    override fun getNotifications() = lazyNotifications
 }

@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.melsanor.apputils.common.ui.Resourceses
+import com.melsanor.apputils.common.ui.dp2pxOffset
 import com.jakewharton.rxbinding2.internal.AnyToUnit
 import com.jakewharton.rxbinding2.view.RxView
 import com.garvivik.travel.R
@@ -97,7 +97,7 @@ class CodeInputView @JvmOverloads constructor(
             }) { ErrorUtils.onRxError(it) }
         )
         compositeDisposable.add(
-            RxView.clicks(this).map(AnyToUnit.INSTANCE).subscribe({
+            RxView.clicks(this).map(AnyToUnit).subscribe({
                 TransitionManager.beginDelayedTransition(parent as ViewGroup)
                 showSoftInputMethodWithTransition()
             }) { ErrorUtils.onRxError(it) })
@@ -130,8 +130,8 @@ class CodeInputView @JvmOverloads constructor(
         errorPopup = ErrorPopup(context, text).apply {
             show(
                 digitViews[0],
-                Resourceses.dp2pxOffset(context.resources, 21f),
-                Resourceses.dp2pxOffset(context.resources, -8f)
+                context.resources.dp2pxOffset(21f),
+                context.resources.dp2pxOffset(-8f)
             )
         }
     }

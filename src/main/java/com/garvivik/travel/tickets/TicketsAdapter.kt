@@ -94,7 +94,7 @@ class TicketsAdapter(
         private val topAnimationContainer: View = itemView.findViewById(R.id.top_animation_container)
         private val bottomAnimationContainer: View = itemView.findViewById(R.id.bottom_animation_container)
 
-        private val backgroundDrawable = TicketBackgroundDrawable(itemView.context, cornerRadiusDp = 24f)
+        private val backgroundDrawable = TicketBackgroundDrawable(itemView.context, elevation = 24f)
 
         /**
          * Only assigned in bind; reading it earlier throws.

@@ -26,8 +26,9 @@ import androidx.transition.TransitionManager
 
 import com.melsanor.apputils.appcompat.ui.findView
 import com.melsanor.apputils.appcompat.ui.pagerindicator.RecyclerViewPagerIndicator
-import com.melsanor.apputils.common.ui.Resourceses
-import com.melsanor.apputils.common.ui.Views
+import com.melsanor.apputils.common.ui.dp2pxOffset
+import com.melsanor.apputils.common.ui.hideSoftInputMethod
+import com.melsanor.apputils.common.ui.showSoftInputMethod
 import com.jakewharton.rxbinding2.widget.textChanges
 import com.garvivik.travel.R
 import com.garvivik.travel.main.ScaniaTravelApplication
@@ -98,7 +99,7 @@ class TicketsFragment : BaseFragment(), TicketsView {
             override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean = when(actionId) {
                 EditorInfo.IME_ACTION_SEND -> {
                     emailErrorPopup?.dismiss()
-                    Views.hideSoftInputMethod(emailInput)
+                    emailInput.hideSoftInputMethod()
                     presenter.registerUser(emailInput.text.toString())
                     true
                 }
@@ -148,7 +149,7 @@ class TicketsFragment : BaseFragment(), TicketsView {
             }
         })
 
-        pagerIndicator.setRecyclerView(ticketsPager)
+        pagerIndicator.recyclerView = ticketsPager
 
         changeEmailButton.setOnClickListener { presenter.resetRegistration() }
 
@@ -182,10 +183,10 @@ class TicketsFragment : BaseFragment(), TicketsView {
 
         fragmentRoot.setOnTouchListener(object: View.OnTouchListener {
             override fun onTouch(view: View?, event: MotionEvent?): Boolean {
-                Views.hideSoftInputMethod(emailInput)
+                emailInput.hideSoftInputMethod()
                 // The touch is consumed only if hiding the code input's keyboard reports true; the
                 // email result is ignored.
-                return Views.hideSoftInputMethod(codeInputView)
+                return codeInputView.hideSoftInputMethod()
             }
         })
     }
@@ -241,11 +242,11 @@ class TicketsFragment : BaseFragment(), TicketsView {
 
     override fun onInvalidEmailAddress() {
         val popup = ErrorPopup(context!!, context!!.getString(R.string.tickets_invalidEmail_error_label))
-        popup.show(emailInput, Resourceses.dp2pxOffset(context!!.resources, 24f), Resourceses.dp2pxOffset(context!!.resources, -8f))
+        popup.show(emailInput, context!!.resources.dp2pxOffset(24f), context!!.resources.dp2pxOffset(-8f))
         // Kept so that sending again or editing the email dismisses this popup.
         emailErrorPopup = popup
 
-        Views.showSoftInputMethod(emailInput)
+        emailInput.showSoftInputMethod()
     }
 
     override fun onInvalidCode() {
@@ -320,7 +321,7 @@ class TicketsFragment : BaseFragment(), TicketsView {
         // Ticket cards are excluded so they are not faded with the rest of the view.
         transition.excludeChildren(ticketsPager, true)
 
-        TransitionManager.beginDelayedTransition(ticketsPager, transition)
+        TransitionManager.beginDelayedTransition(fragmentRoot, transition)
 
         resetColors()
         registrationView.visibility = View.GONE

@@ -4,7 +4,7 @@ import com.melsanor.apputils.common.mvp.Presenter
 import com.garvivik.travel.repositories.data.Ticket
 
 interface TicketsPresenter : Presenter<TicketsView> {
-    var tickets: List<Ticket>
+    var tickets: List<Ticket>?
     fun registerUser(email: String)
     fun confirmUser(verificationCode: String)
     fun deleteCurrentUser()

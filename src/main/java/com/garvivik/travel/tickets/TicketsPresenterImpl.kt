@@ -43,7 +43,7 @@ class TicketsPresenterImpl @Inject constructor(model: TicketsModel,
                 .subscribe({
                     // Only log while visible; otherwise the doFinally above logs the cached
                     // tickets once this subscription is disposed on stop.
-                    if (view.isVisible) {
+                    if (view.isVisible()) {
                         hasLoggedTicketViewed = true
                         Analytics.logTicketsViewed(it)
                     }

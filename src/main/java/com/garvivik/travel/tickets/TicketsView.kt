@@ -7,7 +7,7 @@ interface TicketsView : PresenterView {
     /**
      * Decides whether fetched tickets are logged at once or deferred until stop.
      */
-    val isVisible: Boolean
+    fun isVisible(): Boolean
     fun onStartLoading()
     fun onStopLoading()
     fun onShowTickets()
