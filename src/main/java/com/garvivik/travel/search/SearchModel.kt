@@ -10,7 +10,7 @@ import io.reactivex.Single
 
 interface SearchModel : PresenterModel {
 
-    fun getWorkBuildingObservable(): Observable<Optional<Building>>
+    val workBuildingObservable: Observable<Optional<Building>>
 
     /**
      * Emits a single RouteResult pairing the given endpoints with their directions.

@@ -11,11 +11,11 @@ import dagger.Provides
  * FragmentScope.
  */
 @Module(includes = [SearchModule.Binder::class])
-internal class SearchModule(private val searchOptions: SearchOptions) {
+internal class SearchModule(private val searchOptions: SearchOptions?) {
 
   @FragmentScope
   @Provides
-  internal fun provideSearchIntent(): SearchOptions = searchOptions
+  internal fun provideSearchIntent(): SearchOptions? = searchOptions
 
   @Module
   interface Binder {

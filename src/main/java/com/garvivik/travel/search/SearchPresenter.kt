@@ -11,9 +11,9 @@ interface SearchPresenter : Presenter<SearchView> {
 
   fun swapRoute();
 
-  var origin: SearchItem
+  var origin: SearchItem?
 
-  var destination: SearchItem
+  var destination: SearchItem?
 
   val travelTime: TravelTime
 
@@ -22,5 +22,5 @@ interface SearchPresenter : Presenter<SearchView> {
    */
   fun updateTravelTime(travelTime: TravelTime)
 
-  val isLoading: Observable<Boolean>
+  fun isLoading(): Observable<Boolean>
 }

@@ -38,7 +38,7 @@ class SearchPresenterImpl @Inject constructor(
    */
   override var travelTime: TravelTime = TravelTime(
       mode = TravelTimeMode.DepartAt,
-      dateTime = LocalDateTime.now().withSecond(0).withNano(0)
+      time = LocalDateTime.now().withSecond(0).withNano(0)
   )
 
   override var origin: SearchItem? = null
@@ -83,6 +83,7 @@ class SearchPresenterImpl @Inject constructor(
       is SearchOptions.WithFilter -> pickerFilter = options.filter
       is SearchOptions.ToWork -> directToWork = true
       is SearchOptions.ToMeeting -> directToMeeting = true
+      null -> Unit
     }
 
     val single = Observable.just(TravelInfo(origin = origin, destination = destination, shouldShowWorkPicker = false))
@@ -111,7 +112,7 @@ class SearchPresenterImpl @Inject constructor(
                         // Stockholm local time, e.g. a 10:00 start gives arrive by 09:57.
                         travelTime = TravelTime(
                             mode = TravelTimeMode.ArriveBy,
-                            dateTime = event.startTime.atZone(STOCKHOLM_ZONE_ID)
+                            time = event.startTime.atZone(STOCKHOLM_ZONE_ID)
                                 .toLocalDateTime().minusMinutes(3))
                         // Throws if the meeting has no room, and the error reaches
                         // ErrorUtils.onRxError instead of opening a picker.

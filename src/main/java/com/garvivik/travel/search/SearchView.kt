@@ -14,9 +14,9 @@ interface SearchView : PresenterView {
 
   fun onShowWorkPicker()
 
-  fun onOriginChanged(origin: SearchItem)
+  fun onOriginChanged(origin: SearchItem?)
 
-  fun onDestinationChanged(destination: SearchItem)
+  fun onDestinationChanged(destination: SearchItem?)
 
   fun onTimePicked(travelTime: TravelTime)
 

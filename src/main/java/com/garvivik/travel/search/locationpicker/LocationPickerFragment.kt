@@ -19,9 +19,8 @@ import androidx.transition.TransitionManager
 import com.melsanor.apputils.appcompat.ui.findView
 import com.melsanor.apputils.appcompat.util.PermissionUtils
 import com.melsanor.apputils.common.ui.ContentLoadingProgressBar
-import com.melsanor.apputils.common.ui.Resourceses
-import com.melsanor.apputils.common.ui.ViewGroups
-import com.melsanor.apputils.common.ui.Views
+import com.melsanor.apputils.common.ui.dp2pxOffset
+import com.melsanor.apputils.common.ui.requestLayoutOrPost
 import com.melsanor.apputils.recyclerview.RecyclerViewItemClickListener
 import com.melsanor.apputils.rxjava.util.EnsureMainThreadScheduler
 import com.google.android.material.snackbar.Snackbar
@@ -81,7 +80,7 @@ class LocationPickerFragment : BaseFragment(), LocationPickerView {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         DaggerLocationPickerComponent.builder()
-                .appComponent(ScaniaTravelApplication.getAppComponent())
+                .appComponent(ScaniaTravelApplication.appComponent)
                 .locationPickerModule(LocationPickerModule(
                         arguments!!.getSerializable(ARG_MODE) as PickerMode,
                         arguments!!.getSerializable(ARG_FILTER) as Filter?
@@ -177,13 +176,13 @@ class LocationPickerFragment : BaseFragment(), LocationPickerView {
         filterTabs.layoutChanges()
             .firstOrError()
             .subscribe({
-                val totalTabsWidth = ViewGroups.getChildren(filterTabs)
+                val totalTabsWidth = filterTabs.children
                         .sumBy { it.measuredWidth }
                 // Each tab gets the free width split over both of its sides. For example, a 400px
                 // bar holding four tabs that measure 300px in total gives 100 / (4 * 2) = 12px per
                 // side, rounded down by integer division.
                 val tabPadding = (filterTabs.width - totalTabsWidth) / (filterTabs.childCount * 2)
-                val tabPaddingMax = Resourceses.dp2pxOffset(context!!.resources, 16f)
+                val tabPaddingMax = context!!.resources.dp2pxOffset(16f)
                 // The 16dp cap keeps tabs from spreading across wide screens.
                 val tabPaddingSized = min(tabPadding, tabPaddingMax)
                 filterTabs.children.forEach { child ->
@@ -254,7 +253,7 @@ class LocationPickerFragment : BaseFragment(), LocationPickerView {
                         .setDuration(200)
                         .excludeChildren(suggestionList, true))
                 filterTabs.visibility = if (value) View.VISIBLE else View.GONE
-                Views.requestLayoutOrPost(filterTabs)
+                filterTabs.requestLayoutOrPost()
             }
         }
 

@@ -12,19 +12,19 @@ interface LocationPickerModel : PresenterModel {
     /**
      * Returns a stream of list of recent [SearchItem]s.
      */
-    fun getRecent(): Observable<List<SearchItem>>
+    val recent: Observable<List<SearchItem>>
 
-    fun getFavorites(): Observable<List<SearchItem>>
+    val favorites: Observable<List<SearchItem>>
 
-    fun getMeetings(): Observable<List<LocationPickerItem>>
+    val meetings: Observable<List<LocationPickerItem>>
 
-    fun getWork(): Observable<LocationPickerItem>
+    val work: Observable<LocationPickerItem>
 
-    fun getRestaurants(): Observable<List<LocationPickerItem>>
+    val restaurants: Observable<List<LocationPickerItem>>
 
-    fun getRecentAndWork(): Observable<List<LocationPickerItem>>
+    val recentAndWork: Observable<List<LocationPickerItem>>
 
-    fun getFavoritesAndWork(): Observable<List<LocationPickerItem>>
+    val favoritesAndWork: Observable<List<LocationPickerItem>>
 
     /**
      * Optional lets the stream report that there is no meeting, since an RxJava 2 Observable
@@ -32,7 +32,7 @@ interface LocationPickerModel : PresenterModel {
      */
     fun nextMeeting(): Observable<Optional<LocationPickerItem>>
 
-    fun getHasCalendarPermission(): Observable<Boolean>
+    val hasCalendarPermission: Observable<Boolean>
 
     /**
      * Completes once the item is stored, or signals an error.

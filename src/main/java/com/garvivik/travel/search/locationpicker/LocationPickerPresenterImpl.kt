@@ -160,7 +160,7 @@ class LocationPickerPresenterImpl @Inject constructor(
 
   override fun updateFilter(filter: CharSequence) {
     // Quick filters are shown only while the query is empty.
-    view.setQuickFiltersVisible(filter.isEmpty())
+    view.quickFiltersVisible = filter.isEmpty()
     currentQuery = filter.toString()
     if (filter.isEmpty()) {
       selectQuickFilter(currentFilter)

@@ -114,7 +114,7 @@ class WorkPickerFragment : BaseFragment(), WorkPickerView {
     }
 
     override fun onBuildingsUpdated(buildings: List<Building>) {
-        adapter.items = buildings
+        adapter.setItems(buildings)
     }
 
     override fun onFinish() {

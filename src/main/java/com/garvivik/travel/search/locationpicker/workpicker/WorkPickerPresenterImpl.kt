@@ -23,7 +23,7 @@ class WorkPickerPresenterImpl @Inject constructor (model: WorkPickerModel)
 
         // Loading turns on at subscription and turns off on each emitted building list.
         addDisposable(
-                model.getBuildings()
+                model.buildings
                         .doOnSubscribe {
                             isLoading().onNext(true)
                         }.doOnNext {
