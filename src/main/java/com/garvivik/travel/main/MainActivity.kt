@@ -41,7 +41,7 @@ class MainActivity : BaseActivity(), NavigationBarView {
         // The layout must be set before setupBottomNavigationBar looks up its views.
         setContentView(R.layout.activity_main)
 
-        setupBottomNavigationBar()
+        setupBottomNavigationBar(savedInstanceState)
 
         // Let the layout extend behind the status bar
         window
@@ -82,10 +82,13 @@ class MainActivity : BaseActivity(), NavigationBarView {
         }
     }
 
-    private fun setupBottomNavigationBar() {
+    private fun setupBottomNavigationBar(savedInstanceState: Bundle?) {
         bottomNavigationView = findViewById(R.id.bottom_navigation_view)
 
-        showNavigationTab(NavigationBarTab.SEARCH.navigationId)
+        // After recreation the fragments come back shown or hidden and the bar with its selected tab.
+        if (savedInstanceState == null) {
+            showNavigationTab(NavigationBarTab.SEARCH.navigationId)
+        }
 
         // With a reselect listener set, reselecting skips the selected listener. Without it,
         // showNavigationTab would run for the visible tab: no branch matches and the fragment is

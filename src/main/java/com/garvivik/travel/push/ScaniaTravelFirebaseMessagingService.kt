@@ -54,11 +54,16 @@ class ScaniaTravelFirebaseMessagingService : FirebaseMessagingService() {
         intent.putExtra("sentAt", message.data["sentAtUtc"])
         intent.putExtra("notificationId", message.data["notificationId"])
 
-        // Request code 0 with FLAG_ONE_SHOT: the intent can be sent once, and the parent stack
+        // Epoch millis truncated to Int keep only the low 32 bits, possibly negative; distinct ids
+        // stop new notifications replacing older ones.
+        val notificationId = Instant.now().toEpochMilli().toInt()
+
+        // The notification's id as request code gives each push its own PendingIntent (extras do
+        // not tell intents apart); FLAG_ONE_SHOT: the intent can be sent once, and the parent stack
         // gives Back a parent screen.
         val pendingIntent = TaskStackBuilder.create(this)
             .addNextIntentWithParentStack(intent)
-            .getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT)
+            .getPendingIntent(notificationId, PendingIntent.FLAG_ONE_SHOT)
 
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
@@ -72,8 +77,6 @@ class ScaniaTravelFirebaseMessagingService : FirebaseMessagingService() {
             .setContentIntent(pendingIntent)
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // Epoch millis truncated to Int keep only the low 32 bits, possibly negative; distinct ids
-        // stop new notifications replacing older ones.
-        notificationManager.notify(Instant.now().toEpochMilli().toInt(), notificationBuilder.build())
+        notificationManager.notify(notificationId, notificationBuilder.build())
     }
 }
