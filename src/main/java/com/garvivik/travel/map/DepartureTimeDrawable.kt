@@ -11,7 +11,8 @@ import android.graphics.drawable.Drawable
 import android.text.TextPaint
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import com.melsanor.apputils.common.ui.Resourceses
+import com.melsanor.apputils.common.ui.dp2px
+import com.melsanor.apputils.common.ui.sp2px
 import com.garvivik.travel.R
 
 class DepartureTimeDrawable(private val context: Context,
@@ -26,21 +27,21 @@ class DepartureTimeDrawable(private val context: Context,
 		context.getString(R.string.map_departureTimePopupDepartingNow_label)
 	}
 
-	private val cornerRadius = Resourceses.dp2px(context.resources, 4f)
-	private val triangleSize = Resourceses.dp2px(context.resources, 5f)
-	private val margin = Resourceses.dp2px(context.resources, 2f)
-	private val padding = Resourceses.dp2px(context.resources, 4f)
+	private val cornerRadius = context.resources.dp2px(4f)
+	private val triangleSize = context.resources.dp2px(5f)
+	private val margin = context.resources.dp2px(2f)
+	private val padding = context.resources.dp2px(4f)
 
 	private var textPaint: Paint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
 		typeface = ResourcesCompat.getFont(context, R.font.scania)
 		color = Color.BLACK
-		textSize = Resourceses.sp2px(context.resources, 12f)
+		textSize = context.resources.sp2px(12f)
 	}
 
 	private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
 		color = ContextCompat.getColor(context, R.color.white)
 		style = Paint.Style.FILL
-		setShadowLayer(Resourceses.dp2px(context.resources, 2f), 0f, Resourceses.dp2px(context.resources, 1f), ContextCompat.getColor(context, R.color.black_30))
+		setShadowLayer(context.resources.dp2px(2f), 0f, context.resources.dp2px(1f), ContextCompat.getColor(context, R.color.black_30))
 	}
 
 	override fun draw(canvas: Canvas) {
@@ -68,7 +69,7 @@ class DepartureTimeDrawable(private val context: Context,
 	}
 
 	override fun getIntrinsicHeight(): Int {
-		return Math.ceil((textPaint.descent() - textPaint.ascent() + 2 * padding + margin).toDouble()).toInt()
+		return Math.ceil((textPaint.descent() - textPaint.ascent() + 2 * padding + 2 * margin + triangleSize).toDouble()).toInt()
 	}
 
 	/**

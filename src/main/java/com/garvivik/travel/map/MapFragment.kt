@@ -4,14 +4,17 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import com.melsanor.apputils.appcompat.mvp.PresenterLifecycles
+import com.melsanor.apputils.appcompat.mvp.manageLifecycleOf
 import com.melsanor.apputils.appcompat.ui.findView
 import com.melsanor.apputils.common.concurrent.ThreadUtils
+import com.melsanor.apputils.common.ui.dp2pxSize
 import com.melsanor.apputils.common.ui.renderAsBitmap
 import com.melsanor.apputils.common.ui.sp2px
 import com.melsanor.apputils.rxjava.util.EnsureMainThreadScheduler
@@ -41,6 +44,7 @@ import com.garvivik.travel.util.BaseFragment
 import com.garvivik.travel.util.ErrorUtils
 import com.garvivik.travel.util.animate
 import javax.inject.Inject
+import kotlin.math.abs
 import kotlin.math.roundToInt
 import org.threeten.bp.Clock
 import org.threeten.bp.Duration
@@ -101,7 +105,7 @@ class MapFragment : BaseFragment(), MapPresenterView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        PresenterLifecycles.manageLifecycleOf(this, presenter, this, "com.melsanor.apputils.PRESENTER_STATE")
+        manageLifecycleOf(presenter, this, "com.melsanor.apputils.PRESENTER_STATE")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.fragment_map, container, false)
@@ -123,7 +127,7 @@ class MapFragment : BaseFragment(), MapPresenterView {
                         data = ScaniaGoPin,
                         mapState = MapState(
                                 zoomLevel = googleMap.cameraPosition.zoom,
-                                bounds = googleMap.projection.visibleRegion.latLngBounds))
+                                visibleBounds = googleMap.projection.visibleRegion.latLngBounds))
             })
 
             googleMap.setOnCameraMoveStartedListener { reason ->
@@ -184,9 +188,9 @@ class MapFragment : BaseFragment(), MapPresenterView {
                         }
 
                         // The previous marker is deselected before the new one is selected.
-                        selectedMarker?.let(::deselect)
+                        selectedMarker?.let(Marker::deselect)
                         selectedMarker = marker
-                        selectedMarker?.let(::select)
+                        selectedMarker?.let(Marker::select)
                     }
                     else -> {
                         presenter.removeSelection()
@@ -314,7 +318,7 @@ class MapFragment : BaseFragment(), MapPresenterView {
     }
 
     override fun onSelectionRemoved() {
-        selectedMarker?.also(::deselect)
+        selectedMarker?.also(Marker::deselect)
         selectedMarker = null
 
         displayedTrip?.remove()
@@ -349,13 +353,14 @@ class MapFragment : BaseFragment(), MapPresenterView {
     private fun updateVehicleMarkers() {
         vehicleMarkers.values.forEach(::updateVehicleMarker)
 
-        // The refresh reschedules itself only while the fragment is started. After onStop the
-        // chain ends, and onStart begins it again.
-        ThreadUtils.defer {
+        // The refresh reschedules itself, once a frame, only while the fragment is started. After
+        // onStop the chain ends, and onStart begins it again. With no delay it would leave the
+        // main thread no idle turn.
+        ThreadUtils.delay({
             if (isStarted) {
                 updateVehicleMarkers()
             }
-        }
+        }, 16)
     }
 
     override fun onResume() {
@@ -629,8 +634,8 @@ class MapFragment : BaseFragment(), MapPresenterView {
 
         vehicleMarker.position = newPosition
         // This uses the same 180-degree offset as marker creation. The present rotation is passed
-        // in so the turn per update can be limited by the 0.25 ratio.
-        vehicleMarker.rotation = capRotation(newRotation - 180.0f, vehicleMarker.rotation, rotationVelocityRatio = 0.25f)
+        // in so the turn per update can be limited to 0.25 degrees.
+        vehicleMarker.rotation = (newRotation - 180.0f).capRotation(vehicleMarker.rotation, maxStep = 0.25f)
     }
 
     private fun restoreMarkerVisibility() {
@@ -674,4 +679,111 @@ class MapFragment : BaseFragment(), MapPresenterView {
                     .addAll(points))
         }
     }
+}
+
+private const val DEFAULT_LAT = 59.182668
+private const val DEFAULT_LONG = 17.631035
+
+/**
+ * Higher z draws on top: departure popup, then own position, then trip circles.
+ */
+private const val MY_POSITION_MARKER = 150f
+private const val TRIP_CIRCLE_Z = 10f
+private const val TRIP_DEPARTURE_POPUP_Z = 200f
+private const val DEFAULT_ZOOM = 13f
+
+internal val prio1BusStopNames: List<String> by lazy {
+    listOf(
+            "280",
+            "STC",
+            "210 till Syd",
+            "260",
+            "210 (insidan) till Syd",
+            "075 till Syd",
+            "CK",
+            "Syd",
+            "Liljeholmen till Södertälje",
+            "401"
+    )
+}
+
+internal val prio2BusStopNames: List<String> by lazy {
+    listOf(
+            "270",
+            "Chassiporten ut",
+            "Granpark till STC",
+            "062 till Syd",
+            "Sjöporten till Syd"
+    )
+}
+
+/**
+ * Turns [fromDegrees] towards this angle by at most [maxStep] degrees, going the shorter way
+ * around the circle. Returns [fromDegrees] unchanged when this angle is NaN.
+ */
+internal fun Float.capRotation(fromDegrees: Float, maxStep: Float): Float {
+    // Kotlin's % keeps the sign of the dividend, so negatives are shifted up, e.g. -30 becomes
+    // 330; results stay in [0, 360).
+    fun normalize(a: Float): Float {
+        val m = a % 360
+        return if (m < 0) m + 360 else m
+    }
+
+    return if (isNaN()) fromDegrees else {
+        val from = normalize(fromDegrees)
+        val current = normalize(this)
+        val diff = abs(from - current)
+        val step: Float
+        // Capping the step at the remaining difference, the shorter way round, keeps a short turn
+        // from passing the target.
+        if (minOf(diff, 360 - diff) > maxStep) {
+            step = maxStep
+        } else {
+            step = minOf(diff, 360 - diff)
+        }
+
+        // A raw difference of 180 or more means the shorter way crosses 0/360. E.g. from 350 to 10
+        // with maxStep 5: diff is 340, so it steps up to 355 instead of down.
+        normalize(
+                if (from < current) {
+                    if (diff < 180) {
+                        from + step
+                    } else {
+                        from - step
+                    }
+                } else {
+                    if (diff >= 180) {
+                        from + step
+                    } else {
+                        from - step
+                    }
+                }
+        )
+    }
+}
+
+/**
+ * Throws if the tag is null or not a MapMarkerTag.
+ */
+internal fun Marker.select() {
+    (tag as MapMarkerTag).select(true)
+}
+
+internal fun Marker.deselect() {
+    (tag as MapMarkerTag).deselect(true)
+}
+
+internal fun circleDrawable(context: Context, color: Int): Drawable {
+    return GradientDrawable().apply {
+        shape = GradientDrawable.OVAL
+        context.resources.apply {
+            setStroke(dp2pxSize(3f), color)
+            setColor(ContextCompat.getColor(context, R.color.map_bg_color))
+            setBounds(0, 0, dp2pxSize(10f), dp2pxSize(10f))
+        }
+    }
+}
+
+internal fun GeoLocation.toLatLng(): LatLng {
+    return LatLng(latitude, longitude)
 }

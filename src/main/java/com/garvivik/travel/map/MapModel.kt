@@ -9,7 +9,7 @@ import com.garvivik.travel.repositories.data.Vehicle
 import io.reactivex.Observable
 
 /**
- * One stream per marker kind. The trip stream may emit null.
+ * One stream per marker kind.
  */
 interface MapModel : PresenterModel {
 
@@ -22,7 +22,7 @@ interface MapModel : PresenterModel {
     /**
      * Emits trip update every minute
      */
-    fun observeTrip(vehicle: Vehicle): Observable<Trip?>
+    fun observeTrip(vehicle: Vehicle): Observable<Trip>
 
     val eBikeStationObservable: Observable<List<EBikeStation>>
 }

@@ -42,7 +42,7 @@ class MapModelImpl @Inject constructor(
     override val eBikeStationObservable: Observable<List<EBikeStation>> =
         eBikeStationsRepository.eBikesObservable
 
-    override fun observeTrip(vehicle: Vehicle): Observable<Trip?> {
+    override fun observeTrip(vehicle: Vehicle): Observable<Trip> {
         // Repeats the trip request each time the minute changes, timed on the io scheduler, to
         // give the once-a-minute updates the interface promises.
         return tripRepository

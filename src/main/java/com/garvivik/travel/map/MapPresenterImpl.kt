@@ -1,6 +1,6 @@
 package com.garvivik.travel.map
 
-import com.melsanor.apputils.rxjava.util.Disposables
+import com.melsanor.apputils.rxjava.util.disposeAndNull
 import com.google.android.gms.maps.model.LatLng
 import com.garvivik.travel.mapevent.BuildingSelected
 import com.garvivik.travel.mapevent.BusStopSelected
@@ -86,6 +86,7 @@ class MapPresenterImpl
                         // publishes are ignored here.
                         MyPositionClicked -> showCurrentLocation()
                         SelectionRemovedByOverlay -> onSelectionRemoved()
+                        else -> Unit
                     }
                 },
                 ErrorUtils::onRxError
@@ -133,7 +134,7 @@ class MapPresenterImpl
     private fun onSelectionRemoved() {
         view.onSelectionRemoved()
         // With no trip running, the field stays null.
-        tripDisposable = tripDisposable?.let { Disposables.disposeAndNull(it) }
+        tripDisposable = tripDisposable.disposeAndNull()
     }
 
     override fun cameraMovedByUser() {

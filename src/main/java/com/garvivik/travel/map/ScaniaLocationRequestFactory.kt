@@ -14,7 +14,7 @@ const val LOCATION_REQUEST_INTERVAL_SLOW = 5000L
 class ScaniaLocationRequestFactory(context: Context) : LocationRequestFactory(context) {
    private var locationRequestInterval = LOCATION_REQUEST_INTERVAL_FAST
 
-   override val locationRequest : LocationRequest = LocationRequest.create()
+   override val locationRequest : LocationRequest get() = LocationRequest.create()
          .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
          .setInterval(locationRequestInterval)
          .setFastestInterval(LOCATION_REQUEST_INTERVAL_FAST)

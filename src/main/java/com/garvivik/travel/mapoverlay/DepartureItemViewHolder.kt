@@ -20,7 +20,7 @@ class DepartureItemViewHolder(imageView: View) : PoiDetailItemViewHolder(imageVi
         // Uses the small icon variant, unlike the full icon on BusCardView.
         icon.setImageDrawable(item.route.getSmallIcon(context))
         lineNameView.text = item.lineName
-        departureTimeView.text = formatDepartureTime(item.departureTime, context)
+        departureTimeView.text = item.departureTime.formatDepartureTime(context)
     }
 
 }

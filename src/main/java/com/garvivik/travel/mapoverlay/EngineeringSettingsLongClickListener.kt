@@ -3,7 +3,7 @@ package com.garvivik.travel.mapoverlay
 import android.view.View
 import com.garvivik.travel.engineering.EngineeringSettingsActivity
 
-private class EngineeringSettingsLongClickListener(private val fragment: MapOverlayFragment) : View.OnLongClickListener {
+internal class EngineeringSettingsLongClickListener(private val fragment: MapOverlayFragment) : View.OnLongClickListener {
     /**
      * Returns true to consume the long click, so no normal click follows it. Needs the fragment to
      * be attached.

@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
-import com.melsanor.apputils.appcompat.mvp.PresenterLifecycles
+import com.melsanor.apputils.appcompat.mvp.manageLifecycleOf
 import com.melsanor.apputils.appcompat.ui.findView
 import com.melsanor.apputils.common.ui.dp2pxSize
 import com.melsanor.apputils.location.LocationManagerHelperDelegate
@@ -31,6 +31,7 @@ import com.garvivik.travel.repositories.data.Departure
 import com.garvivik.travel.repositories.data.EBikeStation
 import com.garvivik.travel.repositories.data.Route
 import com.garvivik.travel.settings.SettingsActivity
+import com.garvivik.travel.ui.DodgingBehavior
 import com.garvivik.travel.util.BaseFragment
 import com.garvivik.travel.util.ErrorUtils
 import javax.inject.Inject
@@ -104,9 +105,10 @@ class MapOverlayFragment : BaseFragment(), MapOverlayView {
 
 
     override fun onBackPressed(): Boolean {
-        // Back is consumed while the POI sheet is visible and returns the user to the search
-        // sheet. Otherwise it falls through to the base handling.
+        // Back is consumed while the POI sheet is visible, clears the selection as a swipe does and
+        // returns the user to the search sheet. Otherwise it falls through to the base handling.
         return if (poiBottomSheetBehavior.state != BottomSheetBehavior.STATE_HIDDEN) {
+            presenter.hideSelection()
             hidePoiSheet()
             showSearchSheet()
             true
@@ -127,7 +129,7 @@ class MapOverlayFragment : BaseFragment(), MapOverlayView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        PresenterLifecycles.manageLifecycleOf(this, presenter, this, "com.melsanor.apputils.PRESENTER_STATE")
+        manageLifecycleOf(presenter, this, "com.melsanor.apputils.PRESENTER_STATE")
         locationManagerHelperDelegate = LocationManagerHelperDelegate(locationDelegateCallback, savedInstanceState)
     }
 
@@ -175,6 +177,7 @@ class MapOverlayFragment : BaseFragment(), MapOverlayView {
         settingsButton.setOnClickListener {
             startActivity(SettingsActivity.createIntent(context!!))
         }
+        settingsButton.setOnLongClickListener(EngineeringSettingsLongClickListener(this))
 
         // A listener replaces the view's own inset handling. Returning the insets unchanged stops
         // the sheets from adding system-bar padding.
@@ -195,7 +198,7 @@ class MapOverlayFragment : BaseFragment(), MapOverlayView {
             }, {
                 ErrorUtils.onRxError(it)
             })
-            .addDisposable()
+            .also { addDisposable(it) }
     }
 
 

@@ -23,7 +23,8 @@ constructor(
     private val eventManager: MapEventManager
 ) : BasePresenter<MapOverlayView, MapOverlayModel>(model), MapOverlayPresenter {
 
-    // Holds only the current bus stop's departures stream; null when none is active.
+    // Holds only the current bus stop's departures or e-bike station's stream; null when none is
+    // active.
     var departuresDisposable: Disposable? = null
 
     override fun onStart() {
@@ -46,13 +47,13 @@ constructor(
                         // Shows the known station at once with isLoading true; the refreshed copy
                         // then replaces it with isLoading false.
                         view.onShowEBikeStation(it.station, true)
-                        addDisposable(model.refreshEbikeStation(it.station)
+                        departuresDisposable = model.refreshEbikeStation(it.station)
                             .subscribe({ station ->
                                     view.onShowEBikeStation(station, false)
                                 },
                                 ErrorUtils::onRxError
                             )
-                        )
+                            .disposeOnStop()
                     }
                     is VehicleSelected ->
                         selectVehicle(it.vehicle)
@@ -60,6 +61,7 @@ constructor(
                     // overlay's own hideSelection event is not handled again here.
                     SelectionRemovedByMap ->
                         view.onSelectionRemoved()
+                    else -> Unit
                 }
             }, ErrorUtils::onRxError)
             .also { addDisposable(it) }

@@ -121,7 +121,9 @@ class PoiBottomSheetView(
         stopNameView.text = busStop.name
         poiType.text = context.getString(R.string.poi_typeBusStop_label)
         listHeading.text = context.getText(R.string.poi_departures_label)
-        poiBottomSheetAdapter.isLoading = true
+        departuresView.isLayoutFrozen = false
+        poiBottomSheetAdapter.setLoading(true)
+        departuresView.isLayoutFrozen = true
         availableRoutes.visibility = View.VISIBLE
         availableRoutes.removeAllViews()
         // Sorting by type keeps the icon order the same for every stop. Each icon gets an 8dp end
@@ -149,8 +151,11 @@ class PoiBottomSheetView(
         stopNameView.text = building.name
         poiType.text = context.getString(R.string.poi_typeBuilding_label)
         listHeading.text = context.getText(R.string.poi_rooms_label)
-        // Restaurants are listed before rooms.
-        poiBottomSheetAdapter.rooms = (building.restaurants + building.rooms)
+        // Restaurants are listed before rooms, in place of any loading row a bus stop left.
+        departuresView.isLayoutFrozen = false
+        poiBottomSheetAdapter.setLoading(false)
+        poiBottomSheetAdapter.setRooms(building.restaurants + building.rooms)
+        departuresView.isLayoutFrozen = true
 
         availableRoutes.visibility = View.GONE
 
@@ -168,7 +173,7 @@ class PoiBottomSheetView(
                 // Stores a copy holding the departures, so the details screen opened from here
                 // gets them.
                 this.poi = poi.copy(departures = departures)
-                poiBottomSheetAdapter.depatures = departures
+                poiBottomSheetAdapter.setDepatures(departures)
                 // An empty list leaves View all hidden and the container disabled.
                 if (departures.isNotEmpty()) {
                     viewAllButton.visibility = View.VISIBLE
@@ -197,7 +202,7 @@ class PoiBottomSheetView(
 
     fun show(station: EBikeStation, isLoading: Boolean) {
         availableRoutes.visibility = View.GONE
-        poiBottomSheetAdapter.isLoading = isLoading
+        poiBottomSheetAdapter.setLoading(isLoading)
         viewAllButton.visibility = View.GONE
         departuresView.visibility = View.VISIBLE
         departuresContainer.isEnabled = false

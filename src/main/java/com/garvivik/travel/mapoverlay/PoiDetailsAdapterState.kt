@@ -8,7 +8,7 @@ import com.garvivik.travel.R
 /**
  * Builds the rows for the POI bottom sheet list.
  */
-internal class PoiDetailsAdapterState : DiffUtilComparableAdapterState<PoiDetailItem>() {
+class PoiDetailsAdapterState : DiffUtilComparableAdapterState<PoiDetailItem>() {
     var adapterItems: AdapterItems = AdapterItems.Departures(emptyList())
     var isLoading = false
 

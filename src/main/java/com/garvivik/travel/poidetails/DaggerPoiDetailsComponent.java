@@ -43,11 +43,11 @@ public final class DaggerPoiDetailsComponent implements PoiDetailsComponent {
     this.poiDetailsModelImplProvider = PoiDetailsModelImpl_Factory.create(departuresRepositoryProvider);
     // DoubleCheck caches the first instance, so each component has one model and one presenter,
     // though the plain factories build a new object on every call.
-    this.bindModelProvider = DoubleCheck.provider(poiDetailsModelImplProvider);
+    this.bindModelProvider = DoubleCheck.provider((Provider) poiDetailsModelImplProvider);
     // The Poi comes from the module given to the builder and is fetched only once per component.
     this.providePoiProvider = DoubleCheck.provider(PoiDetailsModule_ProvidePoiFactory.create(poiDetailsModuleParam));
     this.poiDetailsPresenterImplProvider = PoiDetailsPresenterImpl_Factory.create(bindModelProvider, providePoiProvider);
-    this.bindPresenterProvider = DoubleCheck.provider(poiDetailsPresenterImplProvider);
+    this.bindPresenterProvider = DoubleCheck.provider((Provider) poiDetailsPresenterImplProvider);
   }
 
   @Override

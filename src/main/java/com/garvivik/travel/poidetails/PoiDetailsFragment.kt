@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.melsanor.apputils.appcompat.mvp.PresenterLifecycles
+import com.melsanor.apputils.appcompat.mvp.manageLifecycleOf
 import com.melsanor.apputils.appcompat.ui.findView
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.garvivik.travel.R
@@ -78,7 +78,7 @@ class PoiDetailsFragment : BaseFragment(), PoiDetailsView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        PresenterLifecycles.manageLifecycleOf(this, presenter, this, "com.melsanor.apputils.PRESENTER_STATE")
+        manageLifecycleOf(presenter, this, "com.melsanor.apputils.PRESENTER_STATE")
     }
 
     override fun onCreateView(
@@ -91,9 +91,9 @@ class PoiDetailsFragment : BaseFragment(), PoiDetailsView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setUpToolbar(toolbar, showHomeAsUp = true)
+        setUpToolbar(toolbar, showUpButton = true)
         // Empty activity title, so only the collapsing toolbar shows the name.
-        getLifecycleActivity()!!.title = ""
+        lifecycleActivity!!.title = ""
 
         collapsingToolbarLayout.apply {
             setCollapsedTitleTypeface(ResourcesCompat.getFont(this@PoiDetailsFragment.context!!, R.font.scania_sans_bold))
@@ -104,7 +104,7 @@ class PoiDetailsFragment : BaseFragment(), PoiDetailsView {
 
         collapsingToolbarLayout.title = poi.name
         // Numeric building names get a prefix, e.g. "5" becomes "Building 5".
-        if (poi is Building && poi.name.toIntOrNull() != null) {
+        if (poi is Building && poi.name?.toIntOrNull() != null) {
             collapsingToolbarLayout.title = "Building ${poi.name}"
         }
 

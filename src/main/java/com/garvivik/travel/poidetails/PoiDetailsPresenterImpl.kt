@@ -18,6 +18,7 @@ class PoiDetailsPresenterImpl @Inject constructor(
       is BusStop -> model.observeDepartures(poi.id)
         .subscribe(view::onDeparturesUpdated)
         .disposeOnStop()
+      else -> Unit
     }
   }
 

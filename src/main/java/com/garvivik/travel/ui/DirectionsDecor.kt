@@ -19,10 +19,10 @@ fun ViewGroup.addIconsToContainer(steps: List<DirectionsStep>) {
     steps.forEachIndexed { i, step ->
         ImageView(context).apply {
             val drawable = when {
-                step.isWalk -> context.getDrawable(R.drawable.ic_walking_round)
+                step.isWalk() -> context.getDrawable(R.drawable.ic_walking_round)
                 // Bus steps must carry busData; `!!` throws otherwise.
-                step.isBus -> getIcon(step.busData!!.route, context)
-                step.isBike -> context.getDrawable(R.drawable.ic_bike_round)
+                step.isBus() -> step.busData!!.route.getIcon(context)
+                step.isBike() -> context.getDrawable(R.drawable.ic_bike_round)
                 else -> error("Unknown type ${step.type}")
             }
             setImageDrawable(drawable)

@@ -10,13 +10,13 @@ import android.graphics.drawable.Drawable
 
 import androidx.core.content.ContextCompat
 
-import com.melsanor.apputils.common.ui.Resourceses
+import com.melsanor.apputils.common.ui.dp2px
 import com.garvivik.travel.R
 
 class ErrorBackgroundDrawable(context: Context) : Drawable() {
 
-    val cornerRadius = Resourceses.dp2px(context.resources, 4f)
-    val triangleSize = Resourceses.dp2px(context.resources, 12f)
+    val cornerRadius = context.resources.dp2px(4f)
+    val triangleSize = context.resources.dp2px(12f)
 
     val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = ContextCompat.getColor(context, R.color.pink)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 
-import com.melsanor.apputils.common.ui.Resourceses
+import com.melsanor.apputils.common.ui.dp2pxOffset
 import com.garvivik.travel.R
 
 import android.view.View
@@ -20,12 +20,12 @@ class ErrorPopup(context: Context, text: String) {
             setTextColor(ContextCompat.getColor(context, R.color.scania_red))
             // Top padding exceeds bottom by 10dp because the background's box starts 12dp below
             // the top, under the tail strip.
-            val sidePadding = Resourceses.dp2pxOffset(context.resources, 12f)
+            val sidePadding = context.resources.dp2pxOffset(12f)
             setPadding(
                 sidePadding,
-                Resourceses.dp2pxOffset(context.resources, 22f),
+                context.resources.dp2pxOffset(22f),
                 sidePadding,
-                Resourceses.dp2pxOffset(context.resources, 12f)
+                context.resources.dp2pxOffset(12f)
             )
             this.text = text
         }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieDrawable
 import com.melsanor.apputils.common.ui.ContentLoadingProgressBar
-import com.melsanor.apputils.common.ui.Resourceses
+import com.melsanor.apputils.common.ui.dp2px
 import com.garvivik.travel.R
 
 /**
@@ -27,6 +27,6 @@ class ScaniaProgressBar @JvmOverloads constructor(
         }
         setBackgroundResource(R.drawable.bg_progress_bar)
         // Elevation casts a shadow from the background set above.
-        elevation = Resourceses.dp2px(context.resources, 4f)
+        elevation = context.resources.dp2px(4f)
     }
 }

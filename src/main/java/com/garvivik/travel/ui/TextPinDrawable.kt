@@ -11,8 +11,9 @@ import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 
-import com.melsanor.apputils.appcompat.ui.ContextsCompat
-import com.melsanor.apputils.common.ui.Resourceses
+import com.melsanor.apputils.appcompat.ui.getThemeColor
+import com.melsanor.apputils.common.ui.dp2px
+import com.melsanor.apputils.common.ui.sp2px
 import com.garvivik.travel.R
 
 /**
@@ -20,35 +21,35 @@ import com.garvivik.travel.R
  */
 class TextPinDrawable(private val context: Context, val text: String) : Drawable() {
 
-    private val cornerRadius = Resourceses.dp2px(context.resources, 2f)
-    private val triangleHeight = Resourceses.dp2px(context.resources, 14f)
-    private val triangleWidth = Resourceses.dp2px(context.resources, 10f)
+    private val cornerRadius = context.resources.dp2px(2f)
+    private val triangleHeight = context.resources.dp2px(14f)
+    private val triangleWidth = context.resources.dp2px(10f)
     /**
      * Lazy because textPaint is declared below; it is first read from init, after all properties
      * exist.
      */
     private val textWidth by lazy { textPaint.measureText(text) }
 
-    private val horizontalPadding = Resourceses.dp2px(context.resources, 6.5f)
-    private val verticalPadding = Resourceses.dp2px(context.resources, 4f)
-    private val margin = Resourceses.dp2px(context.resources, 2f)
+    private val horizontalPadding = context.resources.dp2px(6.5f)
+    private val verticalPadding = context.resources.dp2px(4f)
+    private val margin = context.resources.dp2px(2f)
 
     private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = ContextCompat.getColor(context, R.color.white)
         style = Paint.Style.FILL
-        val shadowRadius = Resourceses.dp2px(context.resources, 2f)
+        val shadowRadius = context.resources.dp2px(2f)
         setShadowLayer(
             shadowRadius,
             0f,
-            Resourceses.dp2px(context.resources, 1f),
+            context.resources.dp2px(1f),
             ContextCompat.getColor(context, R.color.black_30)
         )
     }
 
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         typeface = setTypeface(ResourcesCompat.getFont(context, R.font.scania_sans_bold))
-        color = ContextsCompat.getThemeColor(context, android.R.attr.textColorPrimary)
-        textSize = Resourceses.sp2px(context.resources, 12f)
+        color = context.getThemeColor(android.R.attr.textColorPrimary)
+        textSize = context.resources.sp2px(12f)
     }
 
     init {

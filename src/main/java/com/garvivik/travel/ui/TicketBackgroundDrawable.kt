@@ -23,7 +23,8 @@ import android.view.ViewOutlineProvider
 
 import androidx.core.content.ContextCompat
 
-import com.melsanor.apputils.common.ui.Resourceses
+import com.melsanor.apputils.common.ui.dp2px
+import com.melsanor.apputils.common.ui.sp2px
 import com.garvivik.travel.R
 
 import kotlin.math.roundToInt
@@ -49,10 +50,10 @@ class TicketBackgroundDrawable(private val context: Context, elevation: Float) :
 
     init {
         val resources = context.resources
-        cornerRadius = Resourceses.dp2px(resources, 10f)
+        cornerRadius = resources.dp2px(10f)
         textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = ContextCompat.getColor(context, R.color.scania_light_grey)
-            textSize = Resourceses.sp2px(resources, 14f)
+            textSize = resources.sp2px(14f)
         }
         backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = ContextCompat.getColor(context, R.color.scania_white)
@@ -96,7 +97,7 @@ class TicketBackgroundDrawable(private val context: Context, elevation: Float) :
         canvas.drawText(" SCANIA JOB EXPRESS SCANIA JOB EXPRESS SCANIA JOB EXPRESS SCANIA JOB EXPRESS ", 0f, 0f, textPaint)
         canvas.restore()
         canvas.save()
-        canvas.translate(textPaint.descent() - textPaint.ascent(), bounds.height().toFloat())
+        canvas.translate(textPaint.descent() - textPaint.ascent(), canvas.height.toFloat())
         canvas.rotate(270f, 0f, 0f)
         canvas.drawText(" SCANIA GO! SCANIA GO! SCANIA GO! SCANIA GO! SCANIA GO! SCANIA GO! SCANIA GO!", 0f, 0f, textPaint)
         canvas.restore()
@@ -254,7 +255,7 @@ class TicketBackgroundDrawable(private val context: Context, elevation: Float) :
         val resources = context.resources
         // An elevation of 12dp gives 12.5. ScriptIntrinsicBlur.setRadius only accepts values above
         // 0 and up to 25, so an elevation of 0 yields a radius it rejects.
-        return Math.min((elevation / Resourceses.dp2px(resources, 24f)) * 25f, 25f)
+        return Math.min((elevation / resources.dp2px(24f)) * 25f, 25f)
     }
 
     companion object {

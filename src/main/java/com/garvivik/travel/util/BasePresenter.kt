@@ -34,6 +34,14 @@ abstract class BasePresenter<V : PresenterView, out M : PresenterModel> protecte
     }
 
     /**
+     * Adds a [Disposable] to clear on onStop, as [addDisposable] does
+     */
+    fun disposeOnStop(disposable: Disposable): Disposable = addDisposable(disposable)
+
+    @JvmName("disposeThisOnStop")
+    fun Disposable.disposeOnStop(): Disposable = addDisposable(this)
+
+    /**
      * Adds the [Disposable] and ignores the presenter's current state
      */
     fun addDisposableNoCheckState(disposable: Disposable): Disposable {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.melsanor.apputils.appcompat.mvp.PresenterLifecycles
+import com.melsanor.apputils.appcompat.mvp.manageLifecycleOf
 import com.melsanor.apputils.appcompat.ui.findView
 import com.melsanor.apputils.appcompat.util.PermissionUtils
 import com.melsanor.apputils.recyclerview.RecyclerViewItemClickListener
@@ -43,7 +43,7 @@ class SearchSheetFragment : BaseFragment(), SearchSheetView {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // The presenter's state is saved and restored under this bundle key.
-    PresenterLifecycles.manageLifecycleOf(this, presenter, this, "com.melsanor.apputils.PRESENTER_STATE")
+    manageLifecycleOf(presenter, this, "com.melsanor.apputils.PRESENTER_STATE")
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
