@@ -3,7 +3,9 @@ package com.garvivik.travel
 import android.os.Looper
 import com.garvivik.travel.main.AppComponent
 import com.garvivik.travel.main.ScaniaTravelApplication
+import com.melsanor.apputils.location.LocationManager
 import io.reactivex.Single
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +21,15 @@ import java.util.concurrent.CopyOnWriteArrayList
 abstract class AppTest {
 
     protected val component: AppComponent get() = ScaniaTravelApplication.appComponent
+
+    /**
+     * Each test is a fresh process, but the app's classes outlive it: the library's location
+     * manager, one per process, would keep the listener of an earlier test's activity.
+     */
+    @Before
+    fun freshLocationManager() {
+        LocationManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     /**
      * Runs the main thread's work until [condition] holds, while the app's background threads and

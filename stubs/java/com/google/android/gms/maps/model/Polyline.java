@@ -26,4 +26,12 @@ public final class Polyline {
     public void remove() {
         polylines.remove(this);
     }
+
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(points);
+    }
+
+    public int getColor() {
+        return color;
+    }
 }
