@@ -71,6 +71,7 @@ class DirectionsFragment :
 
     private var mapViewLifecycleProxy: LifecycleObserver? = null
     private lateinit var googleMap: GoogleMap
+    private var googleMapOwner: MapView? = null
 
     internal var curveManager: CurveManager? = null
     private var positionMarker: Marker? = null
@@ -206,6 +207,9 @@ class DirectionsFragment :
         mapViewLifecycleProxy = null
         // CurveManager is null if the map never loaded before the view was destroyed.
         curveManager?.unregister()
+        curveManager = null
+        positionMarker = null
+        googleMapOwner = null
     }
 
     override fun onStart() {
@@ -274,15 +278,17 @@ class DirectionsFragment :
     }
 
     /**
-     * The map is cached once loaded. Calls made before then each start their own getMapAsync
-     * request, and every callback stores the map before running.
+     * The map is cached once loaded for the current map view. Calls made before then each start
+     * their own getMapAsync request, and every callback stores the map before running.
      */
     private fun getMap(onMapReady: (GoogleMap) -> Unit) {
-        if (::googleMap.isInitialized) {
+        val currentMapView = mapView
+        if (::googleMap.isInitialized && googleMapOwner === currentMapView) {
             onMapReady(googleMap)
         } else {
-            mapView.getMapAsync { map ->
+            currentMapView.getMapAsync { map ->
                 googleMap = map
+                googleMapOwner = currentMapView
                 onMapReady(googleMap)
             }
         }
