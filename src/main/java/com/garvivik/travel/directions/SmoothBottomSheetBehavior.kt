@@ -173,6 +173,7 @@ class SmoothBottomSheetBehavior<V : View>(context: Context, attributeSet: Attrib
      * collapsedOffset 1850, peekOffset 1400, expandedOffset 80 and hiddenOffset 2000.
      */
     private fun recalculateOffsets(parent: CoordinatorLayout) {
+        parentHeight = parent.height
         hiddenOffset = parent.height
         collapsedOffset = parent.height - collapsedHeight
         peekOffset = parent.height - peekHeight
