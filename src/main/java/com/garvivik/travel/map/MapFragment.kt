@@ -388,6 +388,8 @@ class MapFragment : BaseFragment(), MapPresenterView {
     override fun onDestroyView() {
         super.onDestroyView()
         mapView.onDestroy()
+        googleMap = null
+        positionMarker = null
     }
 
     override fun onLowMemory() {
