@@ -140,6 +140,10 @@ sealed class MapMarkerTag(
                     {
                         override fun onAnimationEnd(animation: Animator)
                         {
+                            if (targetIsVisible != actualIsVisible)
+                            {
+                                return
+                            }
                             if (!actualIsVisible)
                             {
                                 marker.isVisible = false
