@@ -6,6 +6,7 @@ import android.graphics.ColorFilter
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
+import android.graphics.PixelFormat
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
@@ -103,7 +104,7 @@ class VehicleDrawable(
       vehicleIconDrawable.alpha = alpha
    }
 
-   override fun getOpacity() = backgroundPaint.alpha
+   override fun getOpacity() = PixelFormat.TRANSLUCENT
 
    override fun setColorFilter(colorFilter: ColorFilter?) {
       backgroundPaint.colorFilter = colorFilter
