@@ -189,6 +189,7 @@ class PoiBottomSheetView(
         departuresView.visibility = View.GONE
         // A stop of this kind shows no list.
         listHeading.text = null // Hide the heading as no departures are shown.
+        departuresContainer.isEnabled = false
         stopNameView.text = stop.name
         // Exhaustive over providers, so a new provider fails to compile until it gets a label
         // here.
