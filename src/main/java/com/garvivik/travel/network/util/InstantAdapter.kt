@@ -11,7 +11,7 @@ object InstantAdapter {
 
   @FromJson fun fromJson(string: String): Instant {
     // A timestamp without a suffix is read as UTC; toJson always writes the "Z" form.
-    val fixUtc = if (!string.endsWith("Z") && !string.endsWith("+00:00")) {
+    val fixUtc = if (!string.endsWith("Z") && !Regex("[+-]\\d{2}:\\d{2}$").containsMatchIn(string)) {
       "${string}Z" // To make OffsetDateTime happy as it doesn't accept UTC without timezone/suffix
     } else {
       string
