@@ -54,28 +54,33 @@ class PositionLogger @Inject constructor(
     // Add all measured locations to a list.
     locationDisposable = locationManager.observeTimedLocation()
         .subscribe({
-          path.add(AbsolutePathPoint(
-              GeoLocation(it.latitude, it.longitude),
-              Instant.ofEpochMilli(it.time)))
+          synchronized(path) {
+            path.add(AbsolutePathPoint(
+                GeoLocation(it.latitude, it.longitude),
+                Instant.ofEpochMilli(it.time)))
+          }
         }, ErrorUtils::onRxError)
 
     // Post measurements every 5 seconds when data is available.
     loggingDisposable = Flowable.intervalRange(0, Long.MAX_VALUE, 5, 5, TimeUnit.SECONDS, Schedulers.io())
         .filter { path.isNotEmpty() }
         .flatMapSingle {
-          // The path is copied for the request, so clearing it below does not change the posted
-          // data.
-          val response = apiService.postDeviceMovement(
-              FirebaseInstanceId.getInstance().id,
-              ArrayList(path))
-          Timber.d("Posting device movement: $path")
+          val response = synchronized(path) {
+            // The path is copied for the request, so clearing it below does not change the posted
+            // data.
+            val posted = apiService.postDeviceMovement(
+                FirebaseInstanceId.getInstance().id,
+                ArrayList(path))
+            Timber.d("Posting device movement: $path")
 
-          // Publish the posted path to subscribers.
-          pathSubject.onNext(ArrayList(path))
+            // Publish the posted path to subscribers.
+            pathSubject.onNext(ArrayList(path))
 
-          // The list is cleared whether or not the post succeeds, so points from a failed post are
-          // not resent.
-          path.clear()
+            // The list is cleared whether or not the post succeeds, so points from a failed post are
+            // not resent.
+            path.clear()
+            posted
+          }
           response.map { result ->
             when (result) {
               is ApiResponse.Success -> result
