@@ -187,7 +187,7 @@ class FavoritesRepository @Inject constructor(
 		.flatMapSingle {
 			// Favorites whose stored item no longer exists are dropped from the list
 			Observable.fromIterable(it)
-			.flatMap {
+			.concatMapEager {
 				it
 				.filter { it.isPresent }
 				.map { it.get() }
