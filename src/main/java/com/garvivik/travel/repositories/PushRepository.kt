@@ -29,8 +29,8 @@ class PushRepository @Inject constructor(private val apiService: ApiService) {
         // A null token is logged and the call returns without throwing.
         val token = getToken() ?: return ErrorUtils.logException(IllegalStateException("Received null token"))
 
-        // The token is stored before the post, so a later call with the same token returns early
-        // whatever the post's outcome was, unless forceRegistration is true.
+        // The token is stored before the post and cleared again if the post fails, so a later call
+        // with the same token returns early after a successful post, unless forceRegistration is true.
         if (registeredToken.getAndSet(token) == token && !forceRegistration) {
             Timber.i("Not posting token '$token', it was already posted this session.")
             return
@@ -42,14 +42,19 @@ class PushRepository @Inject constructor(private val apiService: ApiService) {
         val androidId = ScaniaTravelApplication.appComponent.preferences().androidId ?: throw Error("AndroidId not found")
         // The retry sits before the map, so it only retries failures of the request itself. A
         // returned ApiResponse.Error is thrown afterwards and is not retried.
-        apiService.postPushToken(token, androidId)
-                .retry(backoff = ExponentialBackoff(3, TimeUnit.SECONDS))
-                .map { response ->
-                    when (response) {
-                        is ApiResponse.Success -> response
-                        is ApiResponse.Error -> throw response.error
-                    }
-                }.await()
+        try {
+            apiService.postPushToken(token, androidId)
+                    .retry(backoff = ExponentialBackoff(3, TimeUnit.SECONDS))
+                    .map { response ->
+                        when (response) {
+                            is ApiResponse.Success -> response
+                            is ApiResponse.Error -> throw response.error
+                        }
+                    }.await()
+        } catch (e: Throwable) {
+            registeredToken.compareAndSet(token, null)
+            throw e
+        }
 
         Timber.i("Successfully posted push token: '$token'")
     }
