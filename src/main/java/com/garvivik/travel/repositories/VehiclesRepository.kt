@@ -92,4 +92,5 @@ class VehiclesRepository @Inject constructor(
             .doOnNext { (_, epochKey) -> epochSubject.onNext(epochKey.next()) }
             .map { (vehicles, _) -> vehicles })
         .observeOn(EnsureMainThreadScheduler)
+        .share()
 }
