@@ -21,9 +21,9 @@ data class Route(
                 // Fields are read back in exactly the order writeToParcel writes them. The type
                 // travels as its enum name, so valueOf throws if that constant has since been
                 // renamed.
-                return Route(BusType.valueOf(parcel.readString()),
-                        parcel.readString(),
-                        parcel.readString(),
+                return Route(BusType.valueOf(parcel.readString()!!),
+                        parcel.readString()!!,
+                        parcel.readString()!!,
                         parcel.readInt())
             }
         }
