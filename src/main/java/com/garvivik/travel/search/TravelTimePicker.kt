@@ -43,7 +43,7 @@ class TravelTimePicker(private val context: Context) {
             currentMinute = selectedTime.time.minute
         }
 
-        dateSubject.subscribe({
+        val dateDisposable = dateSubject.subscribe({
             // Stepping back is allowed only while the date is after today, so the arrow cannot
             // reach a past day. On today it is disabled; on tomorrow it is enabled.
             previousDateButton.isEnabled = it.isAfter(LocalDate.now())
@@ -52,7 +52,7 @@ class TravelTimePicker(private val context: Context) {
 
         // The transition starts before isSelected changes, so the switch between modes fades
         // instead of jumping.
-        timeModeSubject.subscribe({ timeMode ->
+        val modeDisposable = timeModeSubject.subscribe({ timeMode ->
             dialog.let { it as ViewGroup }.let { viewGroup ->
                 TransitionManager.beginDelayedTransition(viewGroup, Fade()
                         .addTarget(departButton)
@@ -86,6 +86,10 @@ class TravelTimePicker(private val context: Context) {
                     onTimeSelected(TravelTime(mode, time))
                 }
                 .setNegativeButton(dialog.context.getString(R.string.search_timePickerCancel_action), null)
+                .setOnDismissListener {
+                    dateDisposable.dispose()
+                    modeDisposable.dispose()
+                }
                 .setView(dialog)
                 .create()
                 .show()
