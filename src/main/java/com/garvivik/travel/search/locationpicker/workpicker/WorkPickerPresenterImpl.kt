@@ -21,12 +21,15 @@ class WorkPickerPresenterImpl @Inject constructor (model: WorkPickerModel)
     override fun onStart() {
         super.onStart()
 
-        // Loading turns on at subscription and turns off on each emitted building list.
+        // Loading turns on at subscription and turns off on each emitted building list or an error.
         addDisposable(
                 model.buildings
                         .doOnSubscribe {
                             isLoading().onNext(true)
                         }.doOnNext {
+                            isLoading().onNext(false)
+                        }
+                        .doOnError {
                             isLoading().onNext(false)
                         }
                         .subscribe(view::onBuildingsUpdated, ErrorUtils::onRxError)
