@@ -37,7 +37,7 @@ class AboutFragment : BaseFragment() {
 
         // The user-visible OS release string, such as "10", not the API level.
         androidVersionView.text = Build.VERSION.RELEASE
-        appVersionView.text = "2.4.1"
+        appVersionView.text = view.context.packageManager.getPackageInfo(view.context.packageName, 0).versionName
 
         licensesView.setOnClickListener {
             startActivity(AttributionsActivity.createIntent(context!!))
