@@ -18,10 +18,11 @@ class LineMapPresenterImpl @Inject constructor(model: LineMapModel)
     override fun onStart() {
         super.onStart()
 
-        // The flag goes true on subscribe and false with the first emitted line map.
+        // The flag goes true on subscribe and false with the first emitted line map or an error.
         addDisposable(model.lineMap
                 .doOnSubscribe { isLoading.onNext(true) }
                 .doOnNext { isLoading.onNext(false) }
+                .doOnError { isLoading.onNext(false) }
                 .subscribe(view::onLineMapUpdated, ErrorUtils::onRxError))
     }
 }
