@@ -22,10 +22,11 @@ class NotificationsSettingsPresenterImpl @Inject constructor(
     override fun onStart() {
         super.onStart()
 
-        // Loading turns on when the subscription starts and off with each emitted list.
+        // Loading turns on when the subscription starts and off with each emitted list or an error.
         val notificationsSettings = model.notificationsSettings
             .doOnSubscribe { isLoading.onNext(true) }
             .doOnNext { isLoading.onNext(false) }
+            .doOnError { isLoading.onNext(false) }
         addDisposable(notificationsSettings.subscribe(view::onNotificationsSettingsUpdated, ErrorUtils::onRxError))
     }
 
