@@ -45,7 +45,13 @@ class CodeInputView @JvmOverloads constructor(
      * makes the first subscriber draw the empty state.
      */
     private val inputSubject: BehaviorSubject<String> = BehaviorSubject.createDefault("")
-    val text: Observable<String> = inputSubject
+    private var inputSubscribed = false
+    val text: Observable<String> = Observable.defer {
+        // Later subscriptions skip the replayed last input, which was already applied.
+        val input = if (inputSubscribed) inputSubject.skip(1) else inputSubject
+        inputSubscribed = true
+        input
+    }
         .map {
             errorPopup?.dismiss()
             // Deleting from an empty code leaves it empty, so clear() can reuse this path to
@@ -54,7 +60,7 @@ class CodeInputView @JvmOverloads constructor(
             else {
                 // Input is dropped once DIGITS_COUNT digits are entered.
                 if (currentText.length < DIGITS_COUNT) {
-                    currentText + it
+                    (currentText + it).take(DIGITS_COUNT)
                 } else
                     currentText
             }
