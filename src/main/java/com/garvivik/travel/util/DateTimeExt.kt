@@ -60,7 +60,7 @@ fun Instant.formatDepartureTime(context: Context): CharSequence {
 }
 
 fun LocalDateTime.formatDepartureTime(context: Context): CharSequence {
-    val between = Duration.between(LocalDateTime.now(), this)
+    val between = Duration.between(LocalDateTime.now(STOCKHOLM_ZONE_ID), this)
 
     return when {
         // toMinutes truncates, so 59 min 59 s shows as 59. Anything under one minute, including

@@ -17,6 +17,7 @@ import com.garvivik.travel.repositories.data.EBikeStation
 import com.garvivik.travel.repositories.data.Poi
 import com.garvivik.travel.search.SearchActivity
 import com.garvivik.travel.search.SearchItem
+import com.garvivik.travel.util.formatDepartureTime
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
@@ -28,8 +29,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.threeten.bp.Instant
+import java.util.TimeZone
 
 @Config(qualifiers = "w360dp-h720dp")
 class MapOverlayTest : AppTest() {
@@ -92,6 +96,18 @@ class MapOverlayTest : AppTest() {
         activity.findViewById<View>(R.id.view_all).performClick()
         val details = openStarted { it.contains("Timetable") && it.last() != "Timetable" }
         assertEquals(listOf("Bus stop", "Next departures"), details.take(2))
+    }
+
+    @Test
+    fun aDepartureTenMinutesAwayShowsItsMinutesWhateverTheDeviceZone() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        try {
+            val inTenMinutes = Instant.now().plusSeconds(10 * 60 + 30)
+            assertEquals("10 min", inTenMinutes.formatDepartureTime(RuntimeEnvironment.getApplication()).toString())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
