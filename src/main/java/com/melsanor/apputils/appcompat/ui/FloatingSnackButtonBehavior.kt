@@ -43,7 +43,7 @@ where V : View, V : Expandable {
         val a = context.obtainStyledAttributes(attrs, R.styleable.FloatingSnackButtonBehavior, 0, 0)
         collapsedMarginBottom = a.getDimensionPixelOffset(R.styleable.FloatingSnackButtonBehavior_behavior_collapsedMarginBottom, collapsedMarginBottom)
         collapsedMarginStart = a.getDimensionPixelOffset(R.styleable.FloatingSnackButtonBehavior_behavior_collapsedMarginStart, collapsedMarginStart)
-        collapsedMarginEnd = a.getDimensionPixelOffset(R.styleable.FloatingSnackButtonBehavior_behavior_collapsedMarginEnd, collapsedMarginStart)
+        collapsedMarginEnd = a.getDimensionPixelOffset(R.styleable.FloatingSnackButtonBehavior_behavior_collapsedMarginEnd, collapsedMarginEnd)
         expandThreshold = a.getDimensionPixelOffset(R.styleable.FloatingSnackButtonBehavior_behavior_expandThreshold, expandThreshold)
         transition.duration = a.getInt(R.styleable.FloatingSnackButtonBehavior_behavior_expandDuration, transition.duration.toInt()).toLong()
         a.recycle()
@@ -136,7 +136,7 @@ where V : View, V : Expandable {
         // Only RecyclerView and NestedScrollView count as dependencies, and each one gets the
         // scroll listener so scrolling re-evaluates the state.
         when (dependency) {
-            is RecyclerView -> dependency.addOnScrollListener(scrollListener)
+            is RecyclerView -> dependency.run { removeOnScrollListener(scrollListener); addOnScrollListener(scrollListener) }
             is NestedScrollView -> dependency.setOnScrollChangeListener(scrollListener)
             else -> return false
         }
