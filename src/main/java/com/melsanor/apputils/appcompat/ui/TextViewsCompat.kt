@@ -166,8 +166,8 @@ fun TextView.setCompoundDrawablesRelativeCompat(
     )
 
 /**
- * Each id of 0 leaves that side empty. The loaded drawables keep their current bounds, because
- * this is not the intrinsic-bounds variant.
+ * Each id of 0 leaves that side empty. The loaded drawables are given their intrinsic bounds,
+ * because freshly loaded drawables have none.
  */
 fun TextView.setCompoundDrawablesRelativeCompat(
     @DrawableRes start: Int,
@@ -175,7 +175,7 @@ fun TextView.setCompoundDrawablesRelativeCompat(
     @DrawableRes end: Int,
     @DrawableRes bottom: Int
 ) =
-    setCompoundDrawablesRelative(
+    setCompoundDrawablesRelativeWithIntrinsicBounds(
         if (start == 0) null else ContextCompat.getDrawable(context, start),
         if (top == 0) null else ContextCompat.getDrawable(context, top),
         if (end == 0) null else ContextCompat.getDrawable(context, end),
