@@ -26,7 +26,7 @@ class RecyclerViewPagerIndicator @JvmOverloads constructor(context: Context, att
 			}
 			if (oldRecyclerView != null) {
 				oldRecyclerView.removeOnScrollListener(onPageChangeListener)
-				oldRecyclerView.adapter?.unregisterAdapterDataObserver(dataSetObserver)
+				adapter?.unregisterAdapterDataObserver(dataSetObserver)
 				adapter = null
 			}
 			field = value
