@@ -29,7 +29,11 @@ object AttributionsParser {
 
     fun parse(context: Context, @XmlRes resource: Int): List<Attribution> {
         val xml = context.resources.getXml(resource)
-        return parse(xml)
+        try {
+            return parse(xml)
+        } finally {
+            xml.close()
+        }
     }
 
     @Suppress("MemberVisibilityCanPrivate")
