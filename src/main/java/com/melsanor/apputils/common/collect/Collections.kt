@@ -105,11 +105,11 @@ fun <T> Collection<T>.asSynchronized(): Collection<T> = java.util.Collections.sy
 
 fun <T> List<T>.asSynchronized(): List<T> = java.util.Collections.synchronizedList(this)
 
-fun <T> MutableList<T>.asSynchronizedMutable(): List<T> = java.util.Collections.synchronizedList(this)
+fun <T> MutableList<T>.asSynchronizedMutable(): MutableList<T> = java.util.Collections.synchronizedList(this)
 
 fun <T> Set<T>.asSynchronized(): Set<T> = java.util.Collections.synchronizedSet(this)
 
-fun <T> MutableSet<T>.asSynchronizedMutable(): Set<T> = java.util.Collections.synchronizedSet(this)
+fun <T> MutableSet<T>.asSynchronizedMutable(): MutableSet<T> = java.util.Collections.synchronizedSet(this)
 
 fun <T> SortedSet<T>.asSynchronized(): SortedSet<T> = java.util.Collections.synchronizedSortedSet(this)
 
@@ -117,7 +117,7 @@ fun <T> NavigableSet<T>.asSynchronized(): NavigableSet<T> = java.util.Collection
 
 fun <K, V> Map<K, V>.asSynchronized(): Map<K, V> = java.util.Collections.synchronizedMap(this)
 
-fun <K, V> MutableMap<K, V>.asSynchronizedMutable(): Map<K, V> = java.util.Collections.synchronizedMap(this)
+fun <K, V> MutableMap<K, V>.asSynchronizedMutable(): MutableMap<K, V> = java.util.Collections.synchronizedMap(this)
 
 fun <K, V> SortedMap<K, V>.asSynchronized(): SortedMap<K, V> = java.util.Collections.synchronizedSortedMap(this)
 
