@@ -187,7 +187,9 @@ class LocationManager private constructor(context: Context) : Handler.Callback {
         override fun onConnectionSuspended(i: Int) {
             // After suspension, startUpdatingLocation goes through updateApiClientConnection
             // instead of requesting updates.
-            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationCallbacks)
+            if (googleApiClient.isConnected) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationCallbacks)
+            }
             state = STATE_DISCONNECTED
         }
 
@@ -408,6 +410,7 @@ class LocationManager private constructor(context: Context) : Handler.Callback {
                                 state = STATE_CONNECTED
                                 listener?.onLocationResolutionRequired(status.resolution!!)
                             }
+                            else -> state = STATE_CONNECTED
                         }
                     }
                 })
