@@ -65,8 +65,8 @@ open class LocationManagerHelperDelegate(
 				} else {
 					// Cleared so later settings callbacks do not act on the user's behalf.
 					isResolvingProblems = false
-					val hasPermission = PermissionUtils.hasPermission(callback.activity, permission)
-					callback.showLocationErrorWithAction(if (hasPermission) 1 else 2)
+					val canAskAgain = ActivityCompat.shouldShowRequestPermissionRationale(callback.activity, permission)
+					callback.showLocationErrorWithAction(if (canAskAgain) 1 else 2)
 				}
 			}
 		}
