@@ -128,7 +128,7 @@ class CallLoggingInterceptor(
         private val DATE_FORMAT = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.ENGLISH)
                 .apply { timeZone = TimeZone.getTimeZone("UTC") }
 
-        private fun Date.format(): String = DATE_FORMAT.format(this)
+        private fun Date.format(): String = synchronized(DATE_FORMAT) { DATE_FORMAT.format(this) }
 
         /**
          * Returns a copy of the JSON in `source` where any `keys` with values will have its value
@@ -187,7 +187,12 @@ class CallLoggingInterceptor(
                                 if (value.contains(".")) {
                                     writer.value(value.toDouble())
                                 } else {
-                                    writer.value(value.toLong())
+                                    val longValue = value.toLongOrNull()
+                                    if (longValue != null) {
+                                        writer.value(longValue)
+                                    } else {
+                                        writer.value(value.toDouble())
+                                    }
                                 }
                             }
                             JsonToken.STRING -> writer.value(reader.nextString())
@@ -561,7 +566,7 @@ class CallLoggingInterceptor(
                 request.headers.values("Cookie").asSequence()
                         .flatMap { it.splitToSequence("; ").iterator().asSequence() }
                         .map {
-                            it.split("=", limit = 2).let { (cookieName, cookieValue) -> cookieName to cookieValue }
+                            it.split("=", limit = 2).let { parts -> parts[0] to parts.getOrElse(1) { "" } }
                         }
                         .forEach { (cookieName, cookieValue) ->
                             writeObject {
