@@ -13,7 +13,7 @@ fun RecyclerView.reloadVisibleItems(payload: Any? = null) {
     val group = this as ViewGroup
     for (index in 0 until group.childCount) {
         val holder = getChildViewHolder(group.getChildAt(index))
-        if (holder != null) {
+        if (holder != null && holder.adapterPosition != RecyclerView.NO_POSITION) {
             adapter?.notifyItemChanged(holder.adapterPosition, payload)
         }
     }
