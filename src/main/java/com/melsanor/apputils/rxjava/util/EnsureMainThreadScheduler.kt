@@ -10,6 +10,7 @@ import io.reactivex.plugins.RxJavaPlugins
 
 import java.util.concurrent.PriorityBlockingQueue
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicLong
 
 object EnsureMainThreadScheduler : Scheduler() {
 
@@ -90,6 +91,12 @@ object EnsureMainThreadScheduler : Scheduler() {
 
         @Volatile private var disposed = false
 
+        private val sequence = sequencer.getAndIncrement()
+
+        private companion object {
+            val sequencer = AtomicLong()
+        }
+
         override fun run() {
             if (disposed) {
                 return
@@ -109,8 +116,8 @@ object EnsureMainThreadScheduler : Scheduler() {
 
         override fun compareTo(other: ScheduledRunnable) = when {
             atTime < other.atTime -> -1
-            // Equal times compare as 0, and PriorityBlockingQueue gives no order among ties.
-            atTime == other.atTime -> 0
+            // Equal times are ordered by creation sequence, so ties run first in, first out.
+            atTime == other.atTime -> sequence.compareTo(other.sequence)
             else -> 1
         }
 
