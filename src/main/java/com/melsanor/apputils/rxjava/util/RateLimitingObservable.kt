@@ -90,6 +90,7 @@ class RateLimitingObservable<T> internal constructor(
                     pendingEmission = null
                     notification.accept(actual)
                     lastEmission = timeProvider.getCurrentMillis()
+                    if (notification.isError || notification.isComplete) worker.dispose()
                 }
             }
         }
