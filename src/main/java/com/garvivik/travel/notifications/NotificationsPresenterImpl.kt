@@ -15,13 +15,16 @@ class NotificationsPresenterImpl
     override fun onStart() {
         super.onStart()
 
-        // Every onStart subscribes again and sets loading true until the next list arrives.
+        // Every onStart subscribes again and sets loading true until the next list or an error arrives.
         addDisposable(
             model.getNotifications()
                  .doOnSubscribe {
                      isLoading().onNext(true)
                  }
                  .doOnNext {
+                     isLoading().onNext(false)
+                 }
+                 .doOnError {
                      isLoading().onNext(false)
                  }
                  .subscribe(view::onNotificationsUpdated, ErrorUtils::onRxError)

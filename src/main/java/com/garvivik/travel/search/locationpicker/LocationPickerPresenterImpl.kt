@@ -131,6 +131,8 @@ class LocationPickerPresenterImpl @Inject constructor(
       isLoading.onNext(true)
     }.doOnNext {
       isLoading.onNext(false)
+    }.doOnError {
+      isLoading.onNext(false)
     }
 
 
@@ -173,7 +175,8 @@ class LocationPickerPresenterImpl @Inject constructor(
         }
       )
         .doOnSubscribe { isLoading.onNext(true) }
-        .doOnNext { isLoading.onNext(false) }.subscribe(
+        .doOnNext { isLoading.onNext(false) }
+        .doOnError { isLoading.onNext(false) }.subscribe(
           { (list, favorites) -> view.onItemsUpdated(list, favorites) },
           ErrorUtils::onRxError
         )
