@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NavUtils
+import androidx.core.content.pm.PackageInfoCompat
 import com.melsanor.apputils.appcompat.mvp.manageLifecycleOf
 import com.melsanor.apputils.appcompat.ui.findView
 import com.garvivik.travel.R
@@ -66,13 +67,14 @@ class SettingsFragment : BaseFragment(), SettingsPresenterView {
             val manufacturer = Build.MANUFACTURER
             val model = Build.MODEL
             val androidVersion = Build.VERSION.RELEASE
+            val packageInfo = view.context.packageManager.getPackageInfo(view.context.packageName, 0)
             val gitHash = "dea8a2e7"
             // The leading blank lines leave room for the user's message above the diagnostics.
             val diagnosticInformation = "\n\n\n\n" +
                     "Diagnostisk information:" +
                 "\nDevice: $manufacturer $model" +
                     "\nAndroid version: $androidVersion" +
-                "\nApp version: 2.4.1 (81)" +
+                "\nApp version: ${packageInfo.versionName} (${PackageInfoCompat.getLongVersionCode(packageInfo)})" +
                     "\nGit revision: ${gitHash}"
             // Subject and body are URI-encoded so spaces, newlines and non-ASCII characters
             // survive inside the mailto query.
