@@ -33,7 +33,7 @@ internal object NetworkModule {
             .build()
 
     /**
-     * Types with a Botshin adapter use it; the other Kotlin types are read and written by their
+     * Types with a Kotshi adapter use it; the other Kotlin types are read and written by their
      * property names.
      */
     @Provides

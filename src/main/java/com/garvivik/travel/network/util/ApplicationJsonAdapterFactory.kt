@@ -9,9 +9,9 @@ abstract class ApplicationJsonAdapterFactory : JsonAdapter.Factory {
 
   companion object {
     /**
-     * Single shared instance, backed by the BotshinApplicationJsonAdapterFactory subclass.
+     * Single shared instance, backed by the KotshiApplicationJsonAdapterFactory subclass.
      */
-    val INSTANCE: ApplicationJsonAdapterFactory = BotshinApplicationJsonAdapterFactory()
+    val INSTANCE: ApplicationJsonAdapterFactory = KotshiApplicationJsonAdapterFactory()
   }
 
 }

@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 
@@ -10,14 +10,14 @@ import java.io.IOException;
 /**
  * Json adapter for {@link GetVehicleSettingsResponse}
  */
- public final class BotshinGetVehicleSettingsResponseJsonAdapter extends NamedJsonAdapter<GetVehicleSettingsResponse> {
+ public final class KotshiGetVehicleSettingsResponseJsonAdapter extends NamedJsonAdapter<GetVehicleSettingsResponse> {
 
   private static final JsonReader.Options OPTIONS = JsonReader.Options.of(
     "epochKeyDepth"
   );
 
-  public BotshinGetVehicleSettingsResponseJsonAdapter() {
-    super("BotshinJsonAdapter(GetVehicleSettingsResponse)");
+  public KotshiGetVehicleSettingsResponseJsonAdapter() {
+    super("KotshiJsonAdapter(GetVehicleSettingsResponse)");
   }
 
   @Override
@@ -65,7 +65,7 @@ import java.io.IOException;
     reader.endObject();
     StringBuilder _missingProperties = null;
     if (!epochKeyDepth_isSet) {
-      _missingProperties = BotshinUtils.appendNullableError(_missingProperties, "epochKeyDepth");
+      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "epochKeyDepth");
     }
     if (_missingProperties != null) {
       throw new NullPointerException(_missingProperties.toString());

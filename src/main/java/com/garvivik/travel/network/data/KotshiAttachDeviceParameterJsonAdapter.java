@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 
@@ -10,15 +10,15 @@ import java.io.IOException;
 /**
  * Reads and writes AttachDeviceParameter. Only email is required; deviceId may be absent or null.
  */
-public final class BotshinAttachDeviceParameterJsonAdapter extends
+public final class KotshiAttachDeviceParameterJsonAdapter extends
         NamedJsonAdapter<AttachDeviceParameter> {
     /**
      * Indexes follow this order: deviceId is 0 and email is 1.
      */
     private static final JsonReader.Options OPTIONS = JsonReader.Options.of("deviceId", "email");
 
-    public BotshinAttachDeviceParameterJsonAdapter() {
-        super("BotshinJsonAdapter(AttachDeviceParameter)");
+    public KotshiAttachDeviceParameterJsonAdapter() {
+        super("KotshiJsonAdapter(AttachDeviceParameter)");
     }
 
     @java.lang.Override
@@ -76,7 +76,7 @@ public final class BotshinAttachDeviceParameterJsonAdapter extends
         // Only email is checked. A missing or null deviceId reaches the constructor as null.
         StringBuilder localBuilder = null;
         if (s1 == null) {
-            localBuilder = BotshinUtils.appendNullableError(localBuilder, "email");
+            localBuilder = KotshiUtils.appendNullableError(localBuilder, "email");
         }
         if (localBuilder != null) {
             throw new NullPointerException(localBuilder.toString());

@@ -3,27 +3,27 @@ package com.garvivik.travel.network.util;
 import com.garvivik.travel.network.data.AppRetirementBody;
 import com.garvivik.travel.network.data.AttachDeviceParameter;
 import com.garvivik.travel.network.data.AttachDeviceResponse;
-import com.garvivik.travel.network.data.BotshinAppRetirementBodyJsonAdapter;
-import com.garvivik.travel.network.data.BotshinAttachDeviceParameterJsonAdapter;
-import com.garvivik.travel.network.data.BotshinAttachDeviceResponseJsonAdapter;
-import com.garvivik.travel.network.data.BotshinDeviceMovementParameterJsonAdapter;
-import com.garvivik.travel.network.data.BotshinGetBuildingsResponseJsonAdapter;
-import com.garvivik.travel.network.data.BotshinGetBusStopsResponseJsonAdapter;
-import com.garvivik.travel.network.data.BotshinGetDeparturesResponseJsonAdapter;
-import com.garvivik.travel.network.data.BotshinGetEBikeStationsResponseJsonAdapter;
-import com.garvivik.travel.network.data.BotshinGetPublicTransportStopsResponseJsonAdapter;
-import com.garvivik.travel.network.data.BotshinGetRestaurantsResponseJsonAdapter;
-import com.garvivik.travel.network.data.BotshinGetVehicleSettingsResponseJsonAdapter;
-import com.garvivik.travel.network.data.BotshinGetVehiclesResponseJsonAdapter;
-import com.garvivik.travel.network.data.BotshinLineMapResponseJsonAdapter;
-import com.garvivik.travel.network.data.BotshinPushSettingsParameterJsonAdapter;
-import com.garvivik.travel.network.data.BotshinPushTokenParameterJsonAdapter;
-import com.garvivik.travel.network.data.BotshinRemoteDirectionsJsonAdapter;
-import com.garvivik.travel.network.data.BotshinRemoteNotificationJsonAdapter;
-import com.garvivik.travel.network.data.BotshinRemoteRouteJsonAdapter;
-import com.garvivik.travel.network.data.BotshinRemoteVehicleTripJsonAdapter;
-import com.garvivik.travel.network.data.BotshinUserTicketResponseJsonAdapter;
-import com.garvivik.travel.network.data.BotshinVerifyDeviceParameterJsonAdapter;
+import com.garvivik.travel.network.data.KotshiAppRetirementBodyJsonAdapter;
+import com.garvivik.travel.network.data.KotshiAttachDeviceParameterJsonAdapter;
+import com.garvivik.travel.network.data.KotshiAttachDeviceResponseJsonAdapter;
+import com.garvivik.travel.network.data.KotshiDeviceMovementParameterJsonAdapter;
+import com.garvivik.travel.network.data.KotshiGetBuildingsResponseJsonAdapter;
+import com.garvivik.travel.network.data.KotshiGetBusStopsResponseJsonAdapter;
+import com.garvivik.travel.network.data.KotshiGetDeparturesResponseJsonAdapter;
+import com.garvivik.travel.network.data.KotshiGetEBikeStationsResponseJsonAdapter;
+import com.garvivik.travel.network.data.KotshiGetPublicTransportStopsResponseJsonAdapter;
+import com.garvivik.travel.network.data.KotshiGetRestaurantsResponseJsonAdapter;
+import com.garvivik.travel.network.data.KotshiGetVehicleSettingsResponseJsonAdapter;
+import com.garvivik.travel.network.data.KotshiGetVehiclesResponseJsonAdapter;
+import com.garvivik.travel.network.data.KotshiLineMapResponseJsonAdapter;
+import com.garvivik.travel.network.data.KotshiPushSettingsParameterJsonAdapter;
+import com.garvivik.travel.network.data.KotshiPushTokenParameterJsonAdapter;
+import com.garvivik.travel.network.data.KotshiRemoteDirectionsJsonAdapter;
+import com.garvivik.travel.network.data.KotshiRemoteNotificationJsonAdapter;
+import com.garvivik.travel.network.data.KotshiRemoteRouteJsonAdapter;
+import com.garvivik.travel.network.data.KotshiRemoteVehicleTripJsonAdapter;
+import com.garvivik.travel.network.data.KotshiUserTicketResponseJsonAdapter;
+import com.garvivik.travel.network.data.KotshiVerifyDeviceParameterJsonAdapter;
 import com.garvivik.travel.network.data.DeviceMovementParameter;
 import com.garvivik.travel.network.data.GetBuildingsResponse;
 import com.garvivik.travel.network.data.GetBusStopsResponse;
@@ -50,10 +50,10 @@ import java.lang.reflect.Type;
 import java.util.Set;
 
 /**
- * Moshi factory that maps exact request and response classes to their Botshin adapters. Returning
+ * Moshi factory that maps exact request and response classes to their Kotshi adapters. Returning
  * null tells Moshi to try the next registered factory.
  */
-final class BotshinApplicationJsonAdapterFactory extends ApplicationJsonAdapterFactory {
+final class KotshiApplicationJsonAdapterFactory extends ApplicationJsonAdapterFactory {
     @Override public JsonAdapter<?> create(Type type, Set<? extends Annotation> annotations, Moshi moshi) {
         // A qualifier annotation asks for a different encoding, so qualified requests are declined
         // here rather than handed an unqualified adapter.
@@ -64,72 +64,72 @@ final class BotshinApplicationJsonAdapterFactory extends ApplicationJsonAdapterF
         // List of RemoteRoute fall through to null and are resolved elsewhere, and element lookups
         // can still come back here.
         if (type.equals(VerifyDeviceParameter.class)) {
-            return new BotshinVerifyDeviceParameterJsonAdapter();
+            return new KotshiVerifyDeviceParameterJsonAdapter();
         }
         // Adapters constructed with moshi look up nested field adapters from it. The others are
         // built without it. Each type matches at most one branch, so the order of these checks
         // does not change the result.
         if (type.equals(GetPublicTransportStopsResponse.class)) {
-            return new BotshinGetPublicTransportStopsResponseJsonAdapter(moshi);
+            return new KotshiGetPublicTransportStopsResponseJsonAdapter(moshi);
         }
         if (type.equals(GetEBikeStationsResponse.class)) {
-            return new BotshinGetEBikeStationsResponseJsonAdapter(moshi);
+            return new KotshiGetEBikeStationsResponseJsonAdapter(moshi);
         }
         if (type.equals(GetRestaurantsResponse.class)) {
-            return new BotshinGetRestaurantsResponseJsonAdapter(moshi);
+            return new KotshiGetRestaurantsResponseJsonAdapter(moshi);
         }
         if (type.equals(GetVehiclesResponse.class)) {
-            return new BotshinGetVehiclesResponseJsonAdapter(moshi);
+            return new KotshiGetVehiclesResponseJsonAdapter(moshi);
         }
         if (type.equals(GetDeparturesResponse.class)) {
-            return new BotshinGetDeparturesResponseJsonAdapter(moshi);
+            return new KotshiGetDeparturesResponseJsonAdapter(moshi);
         }
         if (type.equals(GetVehicleSettingsResponse.class)) {
-            return new BotshinGetVehicleSettingsResponseJsonAdapter();
+            return new KotshiGetVehicleSettingsResponseJsonAdapter();
         }
         if (type.equals(RemoteRoute.class)) {
-            return new BotshinRemoteRouteJsonAdapter();
+            return new KotshiRemoteRouteJsonAdapter();
         }
         if (type.equals(GetBuildingsResponse.class)) {
-            return new BotshinGetBuildingsResponseJsonAdapter(moshi);
+            return new KotshiGetBuildingsResponseJsonAdapter(moshi);
         }
         if (type.equals(LineMapResponse.class)) {
-            return new BotshinLineMapResponseJsonAdapter();
+            return new KotshiLineMapResponseJsonAdapter();
         }
         if (type.equals(GetBusStopsResponse.class)) {
-            return new BotshinGetBusStopsResponseJsonAdapter(moshi);
+            return new KotshiGetBusStopsResponseJsonAdapter(moshi);
         }
         if (type.equals(PushTokenParameter.class)) {
-            return new BotshinPushTokenParameterJsonAdapter();
+            return new KotshiPushTokenParameterJsonAdapter();
         }
         if (type.equals(AppRetirementBody.class)) {
-            return new BotshinAppRetirementBodyJsonAdapter();
+            return new KotshiAppRetirementBodyJsonAdapter();
         }
         if (type.equals(RemoteVehicleTrip.class)) {
-            return new BotshinRemoteVehicleTripJsonAdapter(moshi);
+            return new KotshiRemoteVehicleTripJsonAdapter(moshi);
         }
         if (type.equals(AttachDeviceResponse.class)) {
-            return new BotshinAttachDeviceResponseJsonAdapter();
+            return new KotshiAttachDeviceResponseJsonAdapter();
         }
         if (type.equals(PushSettingsParameter.class)) {
-            return new BotshinPushSettingsParameterJsonAdapter(moshi);
+            return new KotshiPushSettingsParameterJsonAdapter(moshi);
         }
         if (type.equals(UserTicketResponse.class)) {
-            return new BotshinUserTicketResponseJsonAdapter(moshi);
+            return new KotshiUserTicketResponseJsonAdapter(moshi);
         }
         if (type.equals(RemoteNotification.class)) {
-            return new BotshinRemoteNotificationJsonAdapter(moshi);
+            return new KotshiRemoteNotificationJsonAdapter(moshi);
         }
         if (type.equals(RemoteDirections.class)) {
-            return new BotshinRemoteDirectionsJsonAdapter(moshi);
+            return new KotshiRemoteDirectionsJsonAdapter(moshi);
         }
         if (type.equals(DeviceMovementParameter.class)) {
-            return new BotshinDeviceMovementParameterJsonAdapter(moshi);
+            return new KotshiDeviceMovementParameterJsonAdapter(moshi);
         }
         if (type.equals(AttachDeviceParameter.class)) {
-            return new BotshinAttachDeviceParameterJsonAdapter();
+            return new KotshiAttachDeviceParameterJsonAdapter();
         }
-        // Reached for any type not listed above. Adding a new Botshin adapter needs a branch
+        // Reached for any type not listed above. Adding a new Kotshi adapter needs a branch
         // before this line, or Moshi will pick another factory or fail to find one.
         return null;
     }

@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.garvivik.travel.common.GeoLocation;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
@@ -16,12 +16,12 @@ import java.util.List;
  * Reads and writes a RemoteVehicleTrip as {"stops": [...], "path": [...]}. Both lists are required
  * when reading.
  */
-public final class BotshinRemoteVehicleTripJsonAdapter extends NamedJsonAdapter<RemoteVehicleTrip> {
+public final class KotshiRemoteVehicleTripJsonAdapter extends NamedJsonAdapter<RemoteVehicleTrip> {
   private final JsonAdapter<List<RemoteVehicleTripStop>> stopsAdapter;
   private final JsonAdapter<List<GeoLocation>> pathAdapter;
 
-  public BotshinRemoteVehicleTripJsonAdapter(Moshi moshi) {
-    super("BotshinJsonAdapter(RemoteVehicleTrip)");
+  public KotshiRemoteVehicleTripJsonAdapter(Moshi moshi) {
+    super("KotshiJsonAdapter(RemoteVehicleTrip)");
     // The list adapters are built from the given Moshi instance, so elements use whatever adapters
     // it has for those types.
     this.stopsAdapter = moshi.adapter(Types.newParameterizedType(List.class, RemoteVehicleTripStop.class));
@@ -82,10 +82,10 @@ public final class BotshinRemoteVehicleTripJsonAdapter extends NamedJsonAdapter<
     // One exception names every missing list. For example, {} reports both "stops" and "path".
     StringBuilder errors = null;
     if(stops == null) {
-      errors = BotshinUtils.appendNullableError(errors, "stops");
+      errors = KotshiUtils.appendNullableError(errors, "stops");
     }
     if(path == null) {
-      errors = BotshinUtils.appendNullableError(errors, "path");
+      errors = KotshiUtils.appendNullableError(errors, "path");
     }
     if(errors != null) {
       throw new NullPointerException(errors.toString());

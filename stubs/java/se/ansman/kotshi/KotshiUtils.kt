@@ -1,9 +1,10 @@
-package com.melsanor.apputils.botshin
+// Stand-in for Kotshi's runtime: the helper its generated adapters call to name the required properties that were missing or null.
+package se.ansman.kotshi
 
 /**
  * Helpers called by the generated JSON adapters.
  */
-object BotshinUtils {
+object KotshiUtils {
     /**
      * Adds [fieldName] to the list of required fields that were missing or null, starting the
      * message when [builder] is null. The adapter throws once with the whole list, for example

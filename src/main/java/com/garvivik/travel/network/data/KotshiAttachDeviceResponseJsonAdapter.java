@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 
@@ -10,12 +10,12 @@ import java.io.IOException;
 /**
  * Reads and writes AttachDeviceResponse, a single required string field deviceId.
  */
-public final class BotshinAttachDeviceResponseJsonAdapter extends
+public final class KotshiAttachDeviceResponseJsonAdapter extends
         NamedJsonAdapter<AttachDeviceResponse> {
     private static final JsonReader.Options OPTIONS = JsonReader.Options.of("deviceId");
 
-    public BotshinAttachDeviceResponseJsonAdapter() {
-        super("BotshinJsonAdapter(AttachDeviceResponse)");
+    public KotshiAttachDeviceResponseJsonAdapter() {
+        super("KotshiJsonAdapter(AttachDeviceResponse)");
     }
 
     @java.lang.Override
@@ -64,7 +64,7 @@ public final class BotshinAttachDeviceResponseJsonAdapter extends
         StringBuilder localBuilder = null;
         // A missing or null deviceId throws a NullPointerException that names the field.
         if (s0 == null) {
-            localBuilder = BotshinUtils.appendNullableError(localBuilder, "deviceId");
+            localBuilder = KotshiUtils.appendNullableError(localBuilder, "deviceId");
         }
         if (localBuilder != null) {
             throw new NullPointerException(localBuilder.toString());

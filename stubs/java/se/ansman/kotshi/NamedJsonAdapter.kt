@@ -1,4 +1,5 @@
-package com.melsanor.apputils.botshin
+// Stand-in for Kotshi's runtime: the base of its generated adapters, named in toString.
+package se.ansman.kotshi
 
 import com.squareup.moshi.JsonAdapter
 

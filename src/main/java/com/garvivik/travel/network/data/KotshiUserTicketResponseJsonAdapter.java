@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -14,11 +14,11 @@ import java.util.List;
 /**
  * Reads and writes a UserTicketResponse as {"tickets": [...]}. The list is required when reading.
  */
-public final class BotshinUserTicketResponseJsonAdapter extends NamedJsonAdapter<UserTicketResponse> {
+public final class KotshiUserTicketResponseJsonAdapter extends NamedJsonAdapter<UserTicketResponse> {
   private final JsonAdapter<List<RemoteTicket>> ticketsAdapter;
 
-  public BotshinUserTicketResponseJsonAdapter(Moshi moshi) {
-    super("BotshinJsonAdapter(UserTicketResponse)");
+  public KotshiUserTicketResponseJsonAdapter(Moshi moshi) {
+    super("KotshiJsonAdapter(UserTicketResponse)");
     this.ticketsAdapter = moshi.adapter(Types.newParameterizedType(List.class, RemoteTicket.class));
   }
 
@@ -70,7 +70,7 @@ public final class BotshinUserTicketResponseJsonAdapter extends NamedJsonAdapter
     // "tickets".
     StringBuilder errors = null;
     if(tickets == null) {
-      errors = BotshinUtils.appendNullableError(errors, "tickets");
+      errors = KotshiUtils.appendNullableError(errors, "tickets");
     }
     if(errors != null) {
       throw new NullPointerException(errors.toString());

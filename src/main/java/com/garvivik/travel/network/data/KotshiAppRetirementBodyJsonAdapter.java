@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  * Reads and writes AppRetirementBody as a JSON object with string fields title, message and
  * status. All three are required when reading.
  */
-public final class BotshinAppRetirementBodyJsonAdapter extends
+public final class KotshiAppRetirementBodyJsonAdapter extends
         NamedJsonAdapter<AppRetirementBody> {
     /**
      * The order of the names fixes the selectName indexes: title is 0, message 1 and status 2.
@@ -20,8 +20,8 @@ public final class BotshinAppRetirementBodyJsonAdapter extends
     private static final JsonReader.Options OPTIONS = JsonReader.Options.of("title", "message",
             "status");
 
-    public BotshinAppRetirementBodyJsonAdapter() {
-        super("BotshinJsonAdapter(AppRetirementBody)");
+    public KotshiAppRetirementBodyJsonAdapter() {
+        super("KotshiJsonAdapter(AppRetirementBody)");
     }
 
     @java.lang.Override
@@ -96,13 +96,13 @@ public final class BotshinAppRetirementBodyJsonAdapter extends
         // both absent, one NullPointerException names both.
         StringBuilder localBuilder = null;
         if (s0 == null) {
-            localBuilder = BotshinUtils.appendNullableError(localBuilder, "title");
+            localBuilder = KotshiUtils.appendNullableError(localBuilder, "title");
         }
         if (s1 == null) {
-            localBuilder = BotshinUtils.appendNullableError(localBuilder, "message");
+            localBuilder = KotshiUtils.appendNullableError(localBuilder, "message");
         }
         if (s2 == null) {
-            localBuilder = BotshinUtils.appendNullableError(localBuilder, "status");
+            localBuilder = KotshiUtils.appendNullableError(localBuilder, "status");
         }
         if (localBuilder != null) {
             throw new NullPointerException(localBuilder.toString());

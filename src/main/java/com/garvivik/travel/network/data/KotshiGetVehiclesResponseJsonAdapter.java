@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Json adapter for {@link GetVehiclesResponse}
  */
- public final class BotshinGetVehiclesResponseJsonAdapter extends NamedJsonAdapter<GetVehiclesResponse> {
+ public final class KotshiGetVehiclesResponseJsonAdapter extends NamedJsonAdapter<GetVehiclesResponse> {
 
   private final JsonAdapter<List<RemoteVehicle>> vehiclesAdapter;
 
@@ -25,8 +25,8 @@ import java.util.List;
     "vehicles"
   );
 
-  public BotshinGetVehiclesResponseJsonAdapter(Moshi moshi) {
-    super("BotshinJsonAdapter(GetVehiclesResponse)");
+  public KotshiGetVehiclesResponseJsonAdapter(Moshi moshi) {
+    super("KotshiJsonAdapter(GetVehiclesResponse)");
     this.vehiclesAdapter = moshi.adapter(Types.newParameterizedType(List.class, RemoteVehicle.class));
   }
 
@@ -69,7 +69,7 @@ import java.util.List;
     // array passes.
     StringBuilder _missingProperties = null;
     if (vehicles == null) {
-      _missingProperties = BotshinUtils.appendNullableError(_missingProperties, "vehicles");
+      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "vehicles");
     }
     if (_missingProperties != null) {
       throw new NullPointerException(_missingProperties.toString());

@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 
@@ -11,9 +11,9 @@ import java.io.IOException;
  * Reads and writes a RemoteRoute. Every field is required when reading, and unknown keys are
  * ignored.
  */
-public final class BotshinRemoteRouteJsonAdapter extends NamedJsonAdapter<RemoteRoute> {
-  public BotshinRemoteRouteJsonAdapter() {
-    super("BotshinJsonAdapter(RemoteRoute)");
+public final class KotshiRemoteRouteJsonAdapter extends NamedJsonAdapter<RemoteRoute> {
+  public KotshiRemoteRouteJsonAdapter() {
+    super("KotshiJsonAdapter(RemoteRoute)");
   }
 
   /**
@@ -112,16 +112,16 @@ public final class BotshinRemoteRouteJsonAdapter extends NamedJsonAdapter<Remote
     // the first.
     StringBuilder errors = null;
     if(routeId == null) {
-      errors = BotshinUtils.appendNullableError(errors, "routeId");
+      errors = KotshiUtils.appendNullableError(errors, "routeId");
     }
     if(shortName == null) {
-      errors = BotshinUtils.appendNullableError(errors, "shortName");
+      errors = KotshiUtils.appendNullableError(errors, "shortName");
     }
     if(!vehicleType$is_set) {
-      errors = BotshinUtils.appendNullableError(errors, "vehicleType");
+      errors = KotshiUtils.appendNullableError(errors, "vehicleType");
     }
     if(color == null) {
-      errors = BotshinUtils.appendNullableError(errors, "color");
+      errors = KotshiUtils.appendNullableError(errors, "color");
     }
     if(errors != null) {
       throw new NullPointerException(errors.toString());

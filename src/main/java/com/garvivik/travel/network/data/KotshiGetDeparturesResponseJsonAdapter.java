@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Json adapter for {@link GetDeparturesResponse}
  */
- public final class BotshinGetDeparturesResponseJsonAdapter extends NamedJsonAdapter<GetDeparturesResponse> {
+ public final class KotshiGetDeparturesResponseJsonAdapter extends NamedJsonAdapter<GetDeparturesResponse> {
 
   private final JsonAdapter<List<RemoteDeparture>> departuresAdapter;
 
@@ -26,8 +26,8 @@ import java.util.List;
     "departures"
   );
 
-  public BotshinGetDeparturesResponseJsonAdapter(Moshi moshi) {
-    super("BotshinJsonAdapter(GetDeparturesResponse)");
+  public KotshiGetDeparturesResponseJsonAdapter(Moshi moshi) {
+    super("KotshiJsonAdapter(GetDeparturesResponse)");
     this.departuresAdapter = moshi.adapter(Types.newParameterizedType(List.class, RemoteDeparture.class));
   }
 
@@ -68,7 +68,7 @@ import java.util.List;
     // naming the field instead of building a response.
     StringBuilder _missingProperties = null;
     if (departures == null) {
-      _missingProperties = BotshinUtils.appendNullableError(_missingProperties, "departures");
+      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "departures");
     }
     if (_missingProperties != null) {
       throw new NullPointerException(_missingProperties.toString());

@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Json adapter for {@link GetRestaurantsResponse}
  */
- public final class BotshinGetRestaurantsResponseJsonAdapter extends NamedJsonAdapter<GetRestaurantsResponse> {
+ public final class KotshiGetRestaurantsResponseJsonAdapter extends NamedJsonAdapter<GetRestaurantsResponse> {
 
   private final JsonAdapter<List<RemoteRestaurant>> restaurantsAdapter;
 
@@ -25,8 +25,8 @@ import java.util.List;
     "restaurants"
   );
 
-  public BotshinGetRestaurantsResponseJsonAdapter(Moshi moshi) {
-    super("BotshinJsonAdapter(GetRestaurantsResponse)");
+  public KotshiGetRestaurantsResponseJsonAdapter(Moshi moshi) {
+    super("KotshiJsonAdapter(GetRestaurantsResponse)");
     this.restaurantsAdapter = moshi.adapter(Types.newParameterizedType(List.class, RemoteRestaurant.class));
   }
 
@@ -69,7 +69,7 @@ import java.util.List;
     // field.
     StringBuilder _missingProperties = null;
     if (restaurants == null) {
-      _missingProperties = BotshinUtils.appendNullableError(_missingProperties, "restaurants");
+      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "restaurants");
     }
     if (_missingProperties != null) {
       throw new NullPointerException(_missingProperties.toString());

@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 
@@ -10,14 +10,14 @@ import java.io.IOException;
 /**
  * Json adapter for {@link LineMapResponse}
  */
- public final class BotshinLineMapResponseJsonAdapter extends NamedJsonAdapter<LineMapResponse> {
+ public final class KotshiLineMapResponseJsonAdapter extends NamedJsonAdapter<LineMapResponse> {
 
   private static final JsonReader.Options OPTIONS = JsonReader.Options.of(
     "image"
   );
 
-  public BotshinLineMapResponseJsonAdapter() {
-    super("BotshinJsonAdapter(LineMapResponse)");
+  public KotshiLineMapResponseJsonAdapter() {
+    super("KotshiJsonAdapter(LineMapResponse)");
   }
 
   @Override
@@ -62,7 +62,7 @@ import java.io.IOException;
     // accepted.
     StringBuilder _missingProperties = null;
     if (image == null) {
-      _missingProperties = BotshinUtils.appendNullableError(_missingProperties, "image");
+      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "image");
     }
     if (_missingProperties != null) {
       throw new NullPointerException(_missingProperties.toString());

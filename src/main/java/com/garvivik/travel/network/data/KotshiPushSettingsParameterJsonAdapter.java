@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Json adapter for {@link PushSettingsParameter}
  */
- public final class BotshinPushSettingsParameterJsonAdapter extends NamedJsonAdapter<PushSettingsParameter> {
+ public final class KotshiPushSettingsParameterJsonAdapter extends NamedJsonAdapter<PushSettingsParameter> {
 
   private final JsonAdapter<List<NotificationTypeModel>> notificationTypesAdapter;
 
@@ -27,8 +27,8 @@ import java.util.List;
     "NotificationTypes"
   );
 
-  public BotshinPushSettingsParameterJsonAdapter(Moshi moshi) {
-    super("BotshinJsonAdapter(PushSettingsParameter)");
+  public KotshiPushSettingsParameterJsonAdapter(Moshi moshi) {
+    super("KotshiJsonAdapter(PushSettingsParameter)");
     this.notificationTypesAdapter = moshi.adapter(Types.newParameterizedType(List.class, NotificationTypeModel.class));
   }
 
@@ -82,10 +82,10 @@ import java.util.List;
     // name, e.g. both deviceId and NotificationTypes.
     StringBuilder _missingProperties = null;
     if (deviceId == null) {
-      _missingProperties = BotshinUtils.appendNullableError(_missingProperties, "deviceId");
+      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "deviceId");
     }
     if (notificationTypes == null) {
-      _missingProperties = BotshinUtils.appendNullableError(_missingProperties, "NotificationTypes");
+      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "NotificationTypes");
     }
     if (_missingProperties != null) {
       throw new NullPointerException(_missingProperties.toString());

@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Json adapter for {@link GetPublicTransportStopsResponse}
  */
- public final class BotshinGetPublicTransportStopsResponseJsonAdapter extends NamedJsonAdapter<GetPublicTransportStopsResponse> {
+ public final class KotshiGetPublicTransportStopsResponseJsonAdapter extends NamedJsonAdapter<GetPublicTransportStopsResponse> {
 
   private final JsonAdapter<List<RemotePublicTransportStop>> stopsAdapter;
 
@@ -25,8 +25,8 @@ import java.util.List;
     "stops"
   );
 
-  public BotshinGetPublicTransportStopsResponseJsonAdapter(Moshi moshi) {
-    super("BotshinJsonAdapter(GetPublicTransportStopsResponse)");
+  public KotshiGetPublicTransportStopsResponseJsonAdapter(Moshi moshi) {
+    super("KotshiJsonAdapter(GetPublicTransportStopsResponse)");
     this.stopsAdapter = moshi.adapter(Types.newParameterizedType(List.class, RemotePublicTransportStop.class));
   }
 
@@ -69,7 +69,7 @@ import java.util.List;
     // required field.
     StringBuilder _missingProperties = null;
     if (stops == null) {
-      _missingProperties = BotshinUtils.appendNullableError(_missingProperties, "stops");
+      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "stops");
     }
     if (_missingProperties != null) {
       throw new NullPointerException(_missingProperties.toString());

@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Reads and writes DeviceMovementParameter. deviceToken and pathPoints are both required.
  */
-public final class BotshinDeviceMovementParameterJsonAdapter extends
+public final class KotshiDeviceMovementParameterJsonAdapter extends
         NamedJsonAdapter<DeviceMovementParameter> {
     /**
      * Indexes follow this order: deviceToken is 0 and pathPoints is 1.
@@ -28,8 +28,8 @@ public final class BotshinDeviceMovementParameterJsonAdapter extends
     private final JsonAdapter<java.util.List<AbsolutePathPoint>> adapter0;
 
     @java.lang.SuppressWarnings("rawtypes")
-    public BotshinDeviceMovementParameterJsonAdapter(Moshi moshi) {
-        super("BotshinJsonAdapter(DeviceMovementParameter)");
+    public KotshiDeviceMovementParameterJsonAdapter(Moshi moshi) {
+        super("KotshiJsonAdapter(DeviceMovementParameter)");
         this.adapter0 = moshi.adapter(Types.newParameterizedType(java.util.List.class,
                 AbsolutePathPoint.class));
     }
@@ -87,10 +87,10 @@ public final class BotshinDeviceMovementParameterJsonAdapter extends
         // passes.
         StringBuilder localBuilder = null;
         if (s0 == null) {
-            localBuilder = BotshinUtils.appendNullableError(localBuilder, "deviceToken");
+            localBuilder = KotshiUtils.appendNullableError(localBuilder, "deviceToken");
         }
         if (localList == null) {
-            localBuilder = BotshinUtils.appendNullableError(localBuilder, "pathPoints");
+            localBuilder = KotshiUtils.appendNullableError(localBuilder, "pathPoints");
         }
         if (localBuilder != null) {
             throw new NullPointerException(localBuilder.toString());

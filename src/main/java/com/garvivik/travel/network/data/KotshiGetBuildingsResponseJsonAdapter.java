@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Reads and writes GetBuildingsResponse, a single required list under the key buildings.
  */
-public final class BotshinGetBuildingsResponseJsonAdapter extends
+public final class KotshiGetBuildingsResponseJsonAdapter extends
         NamedJsonAdapter<GetBuildingsResponse> {
     private static final JsonReader.Options OPTIONS = JsonReader.Options.of("buildings");
 
@@ -24,8 +24,8 @@ public final class BotshinGetBuildingsResponseJsonAdapter extends
     private final JsonAdapter<java.util.List<RemoteBuilding>> adapter0;
 
     @java.lang.SuppressWarnings("rawtypes")
-    public BotshinGetBuildingsResponseJsonAdapter(Moshi moshi) {
-        super("BotshinJsonAdapter(GetBuildingsResponse)");
+    public KotshiGetBuildingsResponseJsonAdapter(Moshi moshi) {
+        super("KotshiJsonAdapter(GetBuildingsResponse)");
         this.adapter0 = moshi.adapter(Types.newParameterizedType(java.util.List.class,
                 RemoteBuilding.class));
     }
@@ -72,7 +72,7 @@ public final class BotshinGetBuildingsResponseJsonAdapter extends
         StringBuilder localBuilder = null;
         // Only an absent or null list is rejected. An empty array passes.
         if (localList == null) {
-            localBuilder = BotshinUtils.appendNullableError(localBuilder, "buildings");
+            localBuilder = KotshiUtils.appendNullableError(localBuilder, "buildings");
         }
         if (localBuilder != null) {
             throw new NullPointerException(localBuilder.toString());

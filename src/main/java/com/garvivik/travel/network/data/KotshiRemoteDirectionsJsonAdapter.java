@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -16,7 +16,7 @@ import org.threeten.bp.Instant;
 /**
  * Json adapter for {@link RemoteDirections}
  */
- public final class BotshinRemoteDirectionsJsonAdapter extends NamedJsonAdapter<RemoteDirections> {
+ public final class KotshiRemoteDirectionsJsonAdapter extends NamedJsonAdapter<RemoteDirections> {
 
   private final JsonAdapter<List<RemoteDirectionsStep>> stepsAdapter;
   /**
@@ -34,8 +34,8 @@ import org.threeten.bp.Instant;
     "steps"
   );
 
-  public BotshinRemoteDirectionsJsonAdapter(Moshi moshi) {
-    super("BotshinJsonAdapter(RemoteDirections)");
+  public KotshiRemoteDirectionsJsonAdapter(Moshi moshi) {
+    super("KotshiJsonAdapter(RemoteDirections)");
     this.instantAdapter = moshi.adapter(Instant.class);
     this.stepsAdapter = moshi.adapter(Types.newParameterizedType(List.class, RemoteDirectionsStep.class));
   }
@@ -89,10 +89,10 @@ import org.threeten.bp.Instant;
     // constructor as read.
     StringBuilder _missingProperties = null;
     if (departureAtUtc == null) {
-      _missingProperties = BotshinUtils.appendNullableError(_missingProperties, "departureAtUtc");
+      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "departureAtUtc");
     }
     if (arrivalAtUtc == null) {
-      _missingProperties = BotshinUtils.appendNullableError(_missingProperties, "arrivalAtUtc");
+      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "arrivalAtUtc");
     }
     if (_missingProperties != null) {
       throw new NullPointerException(_missingProperties.toString());

@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Reads and writes GetBusStopsResponse, a single required list under the key stops.
  */
-public final class BotshinGetBusStopsResponseJsonAdapter extends
+public final class KotshiGetBusStopsResponseJsonAdapter extends
         NamedJsonAdapter<GetBusStopsResponse> {
     private static final JsonReader.Options OPTIONS = JsonReader.Options.of("stops");
 
@@ -24,8 +24,8 @@ public final class BotshinGetBusStopsResponseJsonAdapter extends
     private final JsonAdapter<java.util.List<RemoteBusStop>> adapter0;
 
     @java.lang.SuppressWarnings("rawtypes")
-    public BotshinGetBusStopsResponseJsonAdapter(Moshi moshi) {
-        super("BotshinJsonAdapter(GetBusStopsResponse)");
+    public KotshiGetBusStopsResponseJsonAdapter(Moshi moshi) {
+        super("KotshiJsonAdapter(GetBusStopsResponse)");
         this.adapter0 = moshi.adapter(Types.newParameterizedType(java.util.List.class,
                 RemoteBusStop.class));
     }
@@ -72,7 +72,7 @@ public final class BotshinGetBusStopsResponseJsonAdapter extends
         StringBuilder localBuilder = null;
         // Only an absent or null list is rejected. An empty array passes.
         if (localList == null) {
-            localBuilder = BotshinUtils.appendNullableError(localBuilder, "stops");
+            localBuilder = KotshiUtils.appendNullableError(localBuilder, "stops");
         }
         if (localBuilder != null) {
             throw new NullPointerException(localBuilder.toString());

@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Json adapter for {@link GetEBikeStationsResponse}
  */
- public final class BotshinGetEBikeStationsResponseJsonAdapter extends NamedJsonAdapter<GetEBikeStationsResponse> {
+ public final class KotshiGetEBikeStationsResponseJsonAdapter extends NamedJsonAdapter<GetEBikeStationsResponse> {
 
   private final JsonAdapter<List<RemoteEBikeStation>> stationsAdapter;
 
@@ -25,8 +25,8 @@ import java.util.List;
     "stations"
   );
 
-  public BotshinGetEBikeStationsResponseJsonAdapter(Moshi moshi) {
-    super("BotshinJsonAdapter(GetEBikeStationsResponse)");
+  public KotshiGetEBikeStationsResponseJsonAdapter(Moshi moshi) {
+    super("KotshiJsonAdapter(GetEBikeStationsResponse)");
     this.stationsAdapter = moshi.adapter(Types.newParameterizedType(List.class, RemoteEBikeStation.class));
   }
 
@@ -68,7 +68,7 @@ import java.util.List;
     // response with a null list.
     StringBuilder _missingProperties = null;
     if (stations == null) {
-      _missingProperties = BotshinUtils.appendNullableError(_missingProperties, "stations");
+      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "stations");
     }
     if (_missingProperties != null) {
       throw new NullPointerException(_missingProperties.toString());

@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 
@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * Json adapter for {@link PushTokenParameter}
  */
- public final class BotshinPushTokenParameterJsonAdapter extends NamedJsonAdapter<PushTokenParameter> {
+ public final class KotshiPushTokenParameterJsonAdapter extends NamedJsonAdapter<PushTokenParameter> {
 
   /**
    * Names are exact and case-sensitive: "platform" is lowercase while "PushToken" and "DeviceId"
@@ -22,8 +22,8 @@ import java.io.IOException;
     "DeviceId"
   );
 
-  public BotshinPushTokenParameterJsonAdapter() {
-    super("BotshinJsonAdapter(PushTokenParameter)");
+  public KotshiPushTokenParameterJsonAdapter() {
+    super("KotshiJsonAdapter(PushTokenParameter)");
   }
 
   @Override
@@ -91,13 +91,13 @@ import java.io.IOException;
     // "PushToken" and "DeviceId" together.
     StringBuilder _missingProperties = null;
     if (platform == null) {
-      _missingProperties = BotshinUtils.appendNullableError(_missingProperties, "platform");
+      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "platform");
     }
     if (pushToken == null) {
-      _missingProperties = BotshinUtils.appendNullableError(_missingProperties, "PushToken");
+      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "PushToken");
     }
     if (deviceId == null) {
-      _missingProperties = BotshinUtils.appendNullableError(_missingProperties, "DeviceId");
+      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "DeviceId");
     }
     if (_missingProperties != null) {
       throw new NullPointerException(_missingProperties.toString());

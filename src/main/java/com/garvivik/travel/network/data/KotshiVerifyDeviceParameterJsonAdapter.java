@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 
@@ -11,9 +11,9 @@ import java.io.IOException;
  * Reads and writes a VerifyDeviceParameter as an object with deviceId and verificationCode
  * strings. Both are required when reading.
  */
-public final class BotshinVerifyDeviceParameterJsonAdapter extends NamedJsonAdapter<VerifyDeviceParameter> {
-  public BotshinVerifyDeviceParameterJsonAdapter() {
-    super("BotshinJsonAdapter(VerifyDeviceParameter)");
+public final class KotshiVerifyDeviceParameterJsonAdapter extends NamedJsonAdapter<VerifyDeviceParameter> {
+  public KotshiVerifyDeviceParameterJsonAdapter() {
+    super("KotshiJsonAdapter(VerifyDeviceParameter)");
   }
 
   /**
@@ -82,10 +82,10 @@ public final class BotshinVerifyDeviceParameterJsonAdapter extends NamedJsonAdap
     // Only null is rejected. When both fields are missing, one exception message names both.
     StringBuilder errors = null;
     if(deviceId == null) {
-      errors = BotshinUtils.appendNullableError(errors, "deviceId");
+      errors = KotshiUtils.appendNullableError(errors, "deviceId");
     }
     if(verificationCode == null) {
-      errors = BotshinUtils.appendNullableError(errors, "verificationCode");
+      errors = KotshiUtils.appendNullableError(errors, "verificationCode");
     }
     if(errors != null) {
       throw new NullPointerException(errors.toString());

@@ -1,7 +1,7 @@
 package com.garvivik.travel.network.data;
 
-import com.melsanor.apputils.botshin.BotshinUtils;
-import com.melsanor.apputils.botshin.NamedJsonAdapter;
+import se.ansman.kotshi.KotshiUtils;
+import se.ansman.kotshi.NamedJsonAdapter;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -15,11 +15,11 @@ import org.threeten.bp.Instant;
  * Reads and writes a RemoteNotification as a JSON object with five fields. Every field is required
  * when reading.
  */
-public final class BotshinRemoteNotificationJsonAdapter extends NamedJsonAdapter<RemoteNotification> {
+public final class KotshiRemoteNotificationJsonAdapter extends NamedJsonAdapter<RemoteNotification> {
   private final JsonAdapter<Instant> instantAdapter;
 
-  public BotshinRemoteNotificationJsonAdapter(Moshi moshi) {
-    super("BotshinJsonAdapter(RemoteNotification)");
+  public KotshiRemoteNotificationJsonAdapter(Moshi moshi) {
+    super("KotshiJsonAdapter(RemoteNotification)");
     this.instantAdapter = moshi.adapter(Instant.class);
   }
 
@@ -122,19 +122,19 @@ public final class BotshinRemoteNotificationJsonAdapter extends NamedJsonAdapter
     // all five fields.
     StringBuilder errors = null;
     if(notificationId == null) {
-      errors = BotshinUtils.appendNullableError(errors, "notificationId");
+      errors = KotshiUtils.appendNullableError(errors, "notificationId");
     }
     if(title == null) {
-      errors = BotshinUtils.appendNullableError(errors, "title");
+      errors = KotshiUtils.appendNullableError(errors, "title");
     }
     if(message == null) {
-      errors = BotshinUtils.appendNullableError(errors, "message");
+      errors = KotshiUtils.appendNullableError(errors, "message");
     }
     if(validToUtc == null) {
-      errors = BotshinUtils.appendNullableError(errors, "validToUtc");
+      errors = KotshiUtils.appendNullableError(errors, "validToUtc");
     }
     if(sentAtUtc == null) {
-      errors = BotshinUtils.appendNullableError(errors, "sentAtUtc");
+      errors = KotshiUtils.appendNullableError(errors, "sentAtUtc");
     }
     if(errors != null) {
       throw new NullPointerException(errors.toString());
