@@ -431,7 +431,7 @@ class LocationPickerAdapter(
     override fun getItemViewType(position: Int): Int {
         // Exhaustive over the sealed ListItem, so a new subtype fails to compile until it gets a
         // view type.
-        return when (val item: ListItem = state[position]) {
+        return when (state[position]) {
             is ListItem.AbsSearchListItem.SearchListItem -> ITEM_TYPE_SEARCH_ITEM
             is ListItem.HeaderItem -> ITEM_TYPE_HEADER
             is ListItem.SetWorkItem -> ITEM_TYPE_SET_WORK
