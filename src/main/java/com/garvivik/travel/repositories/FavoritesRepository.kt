@@ -152,16 +152,16 @@ class FavoritesRepository @Inject constructor(
 	fun deleteItem(searchItem: SearchItem): Completable = Completable.fromAction {
 		database.transaction {
 			Timber.v("Starting delete favorite transaction of $searchItem")
-			val id = when (searchItem) {
-				is SearchItem.BusStopItem -> searchItem.busStop.id
-				is SearchItem.BuildingItem -> searchItem.building.id
-				is SearchItem.RestaurantItem -> searchItem.restaurant.id
-				is SearchItem.MeetingRoomItem -> searchItem.room.id
-				is SearchItem.PublicStopItem -> searchItem.stop.id
-				is SearchItem.EBikeStationItem -> searchItem.station.id
+			val (type, id) = when (searchItem) {
+				is SearchItem.BusStopItem -> "bus_stop" to searchItem.busStop.id
+				is SearchItem.BuildingItem -> "building" to searchItem.building.id
+				is SearchItem.RestaurantItem -> "restaurant" to searchItem.restaurant.id
+				is SearchItem.MeetingRoomItem -> "meeting_room" to searchItem.room.id
+				is SearchItem.PublicStopItem -> "public_stop" to searchItem.stop.id
+				is SearchItem.EBikeStationItem -> "ebike_station" to searchItem.station.id
 				else -> throw IllegalStateException("Unknown type: $searchItem")
 			}
-			database.favoriteQueries.deleteItem(foreignKey = id)
+			database.favoriteQueries.deleteItem(type, foreignKey = id)
 			Timber.v("Ending delete favorite transaction of $searchItem")
 		}
 	}

@@ -36,4 +36,18 @@ class SavedSearchesTest : AppTest() {
         assertTrue(await(restarted.favoritesRepository().isInFavorites(building.building)))
         assertFalse(await(restarted.favoritesRepository().isInFavorites(stop.busStop)))
     }
+
+    @Test
+    fun removingAFavouriteKeepsOneOfAnotherKindWithTheSameId() {
+        val building = SearchItem.BuildingItem(await(component.buildingsRepository().observeBuildingWithId("b2").firstOrError()).value!!)
+        val stop = SearchItem.BusStopItem(await(component.busStopRepository().getBusStopWithId("s1")).value!!.copy(id = "b2"))
+        val favorites = component.favoritesRepository()
+        for (item in listOf(building, stop)) {
+            await(favorites.insertItem(item).toSingleDefault(Unit))
+        }
+        await(favorites.deleteItem(stop).toSingleDefault(Unit))
+
+        assertTrue(await(favorites.isInFavorites(building.building)))
+        assertFalse(await(favorites.isInFavorites(stop.busStop)))
+    }
 }

@@ -6,10 +6,7 @@ import com.squareup.sqldelight.Transacter
 public interface FavoriteQueries : Transacter {
   public fun insertRow(type: String, foreignKey: String)
 
-  /**
-   * Takes only foreignKey, so type cannot narrow which rows are deleted.
-   */
-  public fun deleteItem(foreignKey: String)
+  public fun deleteItem(type: String, foreignKey: String)
 
   public fun selectAll(): Query<Favorite>
 

@@ -47,11 +47,12 @@ internal class FavoriteQueriesImpl(
   }
 
   /**
-   * Matches on foreignKey alone, so rows of every type with that key are removed.
+   * Matches on type and foreignKey, since ids of different kinds may be equal.
    */
-  public override fun deleteItem(foreignKey: String) {
-    driver.execute(14, """DELETE FROM Favorite WHERE foreignKey = ?1""", 1) {
-      bindString(1, foreignKey)
+  public override fun deleteItem(type: String, foreignKey: String) {
+    driver.execute(14, """DELETE FROM Favorite WHERE type = ?1 AND foreignKey = ?2""", 2) {
+      bindString(1, type)
+      bindString(2, foreignKey)
     }
     notifyQueries(database.favoriteQueries.selectAll)
   }
