@@ -56,6 +56,8 @@ class RateLimitingObservable<T> internal constructor(
          */
         private var lastEmission = timeProvider.getCurrentMillis() - minDelayMillis
         private var pendingEmission: Disposable? = null
+        // The value a termination took the place of in the slot; it is delivered just before it.
+        @Volatile private var valueBeforeTermination: Any? = null
         private val handleNotification = Runnable { handleNotification() }
 
         override fun onSubscribe(d: Disposable) {
@@ -88,6 +90,7 @@ class RateLimitingObservable<T> internal constructor(
                 } else {
                     pendingEmission?.dispose()
                     pendingEmission = null
+                    if (notification.isError || notification.isComplete) valueBeforeTermination?.accept(actual)
                     notification.accept(actual)
                     lastEmission = timeProvider.getCurrentMillis()
                     if (notification.isError || notification.isComplete) worker.dispose()
@@ -96,7 +99,7 @@ class RateLimitingObservable<T> internal constructor(
         }
 
         private fun enqueueTermination(notification: Any) {
-            set(notification)
+            valueBeforeTermination = getAndSet(notification)
             // After disposal no drain will run, so an error is reported here rather than lost.
             if (isDisposed()) {
                 consumeAndReportCurrentError()
