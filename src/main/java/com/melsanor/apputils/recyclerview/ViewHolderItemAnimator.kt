@@ -92,10 +92,12 @@ open class ViewHolderItemAnimator : ItemAnimator() {
         // Register listeners and start the added animations
         val numAnimations: Int = runningAnimations.size
         // Every animator is created before any is started, so all start delays in the batch are
-        // fixed first. The count is read once and the map is walked by index.
+        // fixed first. The count is read once and the map is walked by index. Animators of an
+        // earlier batch that still run were started, and given their listener, then.
         for (i in 0 until numAnimations) {
             val holder: ViewHolder = runningAnimations.keyAt(i)
             val animator: Animator = runningAnimations.valueAt(i)
+            if (animator.isStarted) continue
             animator.addListener(object : AnimatorListenerAdapter() {
                 // Removes the holder and reports it finished to RecyclerView once its animator
                 // ends.
@@ -146,16 +148,28 @@ open class ViewHolderItemAnimator : ItemAnimator() {
     }
 
     override fun endAnimation(item: ViewHolder) {
+        // A holder still queued is taken out of its queue, set to where its animation ends and
+        // reported finished.
+        for (pending in listOf(pendingRemovals, pendingAdditions, pendingMoves, pendingOutChanges, pendingInChanges, pendingReuseChanges)) {
+            pending.remove(item)?.createAnimator(0L, 0L)?.apply { start(); end() }?.also { dispatchAnimationFinished(item) }
+        }
         // The holder is taken out of runningAnimations before its animator is ended.
         runningAnimations.remove(item)?.endSafely()
     }
 
     override fun endAnimations() {
+        // Queued animations are started first, so that they end below like the running ones.
+        runPendingAnimations()
         // Drains from index 0 until the map is empty rather than iterating, so entries are never
         // read from a map that is being changed.
         while (!runningAnimations.isEmpty()) {
             runningAnimations.removeAt(0)?.endSafely()
         }
+    }
+
+    // Once the last holder is finished, the listeners that isRunning took are told.
+    override fun onAnimationFinished(viewHolder: ViewHolder) {
+        if (!isRunning()) dispatchAnimationsFinished()
     }
 
     override fun isRunning(): Boolean =
