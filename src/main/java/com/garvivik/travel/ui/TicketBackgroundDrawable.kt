@@ -221,6 +221,8 @@ class TicketBackgroundDrawable(private val context: Context, elevation: Float) :
         output.copyTo(bitmap)
         input.destroy()
         output.destroy()
+        blurScript.destroy()
+        rs.destroy()
         return bitmap
     }
 
