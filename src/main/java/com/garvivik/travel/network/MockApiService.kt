@@ -136,14 +136,13 @@ class MockApiService @Inject constructor(mockRetrofit: MockRetrofit) {
     fun confirmUserAssociation(
         deviceId: String,
         verificationCode: String
-    ): Single<ApiResponse<Void>> {
-        // The mock returns a successful response with a null body, which then reaches the
-        // empty-body check.
+    ): Single<ApiResponse<Void?>> {
+        // The mock returns a successful response with a null body, as the server does: a verified
+        // device gets no body back, so there is no empty-body check here.
         return this.api.verifyDevice(VerifyDeviceParameter(deviceId, verificationCode))
             .delay(3, TimeUnit.SECONDS)
             .compose(ApiResponseTransformer())
             .map { response -> response.map { it.data } }
-            .map { response -> response.map { it.data ?: throw IOException("Empty response") } }
     }
 
     /**
