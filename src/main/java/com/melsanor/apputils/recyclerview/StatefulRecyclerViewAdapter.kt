@@ -29,11 +29,11 @@ abstract class StatefulRecyclerViewAdapter<S : AdapterState, VH : RecyclerView.V
         get() = if (isDestroyed) throw IllegalStateException("Adapter has been destroyed") else _state!!
         set(state) {
             if (isDestroyed) throw IllegalStateException("Adapter has been destroyed")
+            val oldState = _state
+            if (state === oldState) return
             // A state can forward to only one adapter, so one already attached elsewhere is
             // rejected.
             if (state.isAttached) throw IllegalArgumentException("State is already attached")
-            val oldState = _state
-            if (state === oldState) return
             // Unregistering before the swap stops the old state from sending changes to this
             // adapter.
             oldState!!.unregisterObserver(observer)

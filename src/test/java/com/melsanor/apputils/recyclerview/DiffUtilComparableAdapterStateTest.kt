@@ -45,6 +45,8 @@ class DiffUtilComparableAdapterStateTest {
         })
         // Attaching registers the adapter's observer a second time, which must change nothing.
         adapter.onAttachedToRecyclerView(RecyclerView(context))
+        // Setting the state it already has changes nothing either.
+        adapter.state = adapter.state
 
         adapter.state.items = listOf(Item("a", "1"), Item("b", "1"), Item("c", "1"))
         adapter.state.dispatchUpdates(context)
